@@ -1,0 +1,24 @@
+package com.welnoto.imagecollector.module.home.importdata.detail;
+
+import com.welnoto.imagecollector.base.BasePresenter;
+import com.welnoto.imagecollector.base.BaseView;
+import com.welnoto.imagecollector.model.UserInfoModel;
+import com.welnoto.imagecollector.module.home.count.CountShootContract;
+
+import java.util.List;
+
+public interface DetailedContract {
+    interface Presenter extends BasePresenter {
+        void getClassInfos(String chooseClass);
+    }
+    /**
+     * The view is typed on CountShootContract.Presenter, not on this contract's Presenter.
+     */
+    interface View extends BaseView<CountShootContract.Presenter> {
+        /**
+         * Receives the users of one class together with a total count and that class's id.
+         */
+        void showClassInfos(List<UserInfoModel> mData,int total,int class_id);
+        void loadError();
+    }
+}
