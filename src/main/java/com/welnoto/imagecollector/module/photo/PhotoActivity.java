@@ -59,6 +59,8 @@ public class PhotoActivity extends ActivityBase {
     TextView mDire;
     @BindView(R.id.ll_save_parent)
     LinearLayout mSaveParent;
+    @BindView(R.id.tv_time)
+    TextView mTime;
     @BindView(R.id.ll_left)
     LinearLayout mLeft;
     @BindView(R.id.ll_right)

@@ -1,0 +1,7 @@
+package com.welnoto.imagecollector.base;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unSubscribe();
+}
