@@ -1,0 +1,24 @@
+package com.lzy.okserver.upload;
+
+import com.lzy.okgo.model.Progress;
+
+/**
+ * Stands in for OkServer's UploadListener: an upload task's events, on the main thread.
+ */
+public abstract class UploadListener<T> {
+    public final Object tag;
+
+    public UploadListener(Object tag) {
+        this.tag = tag;
+    }
+
+    public abstract void onStart(Progress progress);
+
+    public abstract void onProgress(Progress progress);
+
+    public abstract void onError(Progress progress);
+
+    public abstract void onFinish(T t, Progress progress);
+
+    public abstract void onRemove(Progress progress);
+}
