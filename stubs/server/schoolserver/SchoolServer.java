@@ -141,9 +141,12 @@ public class SchoolServer implements HttpHandler {
         https.start();
     }
 
-    /** Starts on 8765/8766 with stubs/server/school-data.json and target/school-server-certs, or returns the running one. */
+    /**
+     * Starts on 8765/8766 (or the system properties school.httpPort/school.httpsPort) with
+     * stubs/server/school-data.json and target/school-server-certs, or returns the running one.
+     */
     public static SchoolServer start() {
-        return start(8765, 8766, new File("stubs/server/school-data.json"), new File("target/school-server-certs"));
+        return start(Integer.getInteger("school.httpPort", 8765), Integer.getInteger("school.httpsPort", 8766), new File("stubs/server/school-data.json"), new File("target/school-server-certs"));
     }
 
     public static synchronized SchoolServer start(int httpPort, int httpsPort, File dataFile, File certDir) {

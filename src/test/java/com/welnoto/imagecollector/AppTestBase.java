@@ -1,0 +1,125 @@
+package com.welnoto.imagecollector;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.welnoto.imagecollector.net.AppService;
+import com.welnoto.imagecollector.net.LslResponse;
+
+import io.reactivex.functions.Consumer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in school server from stubs/server runs on this machine for
+ * each test class (restarted, so each class starts from its data file), storage and camera are
+ * granted, and the main looper is run while background work finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The sample user of stubs/server/school-data.json. */
+    protected static final String USER = "photo", PASSWORD = "photo123", SECRET = "JBSWY3DPEHPK3PXP", PFX_PASSWORD = "photo-pfx";
+
+    @Before
+    public void startServer() {
+        SchoolServer.start();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static String totp() {
+        return SchoolServer.totp(SECRET, System.currentTimeMillis());
+    }
+
+    /** A session through the app's own client: password login, then the TOTP code. */
+    protected static void login() throws Exception {
+        final int[] result = {-1};
+        AppService.getInstance().testLogin("", "", "", new AppService.LoginCallback() {
+            @Override
+            public void callBack(int resultCode, Exception e) {
+                result[0] = resultCode;
+            }
+        }, "2", USER, PASSWORD);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != -1;
+            }
+        });
+        assertEquals(0, result[0]);
+        final LslResponse[] response = {null};
+        AppService.getInstance().verifyTOTP(totp()).subscribe(new Consumer<LslResponse>() {
+            @Override
+            public void accept(LslResponse r) {
+                response[0] = r;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return response[0] != null;
+            }
+        });
+        assertEquals(0, response[0].code);
+    }
+
+    /** Copies a client certificate the server issued into the device's external storage. */
+    protected static File copyCertificate(String user) throws Exception {
+        File target = new File(Environment.getExternalStorageDirectory(), "certs/" + user + ".pfx");
+        target.getParentFile().mkdirs();
+        Files.copy(new File(SchoolServer.start().certDir, user + ".pfx").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return target;
+    }
+
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+}
