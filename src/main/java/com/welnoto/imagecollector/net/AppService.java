@@ -140,8 +140,8 @@ public class AppService {
     }
 
     /**
-     * Checks the certificate's dates, then posts certLogin over HttpsURLConnection, whose default
-     * socket factory LoginActivity set up from the same certificate.
+     * Checks the certificate's dates, then posts certLogin over HttpsURLConnection with this
+     * certificate (LoginTotpActivity, unlike LoginActivity, sets no default socket factory).
      */
     private String certLogin(String code, String path, String pass) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
@@ -158,6 +158,7 @@ public class AppService {
         }
         HttpsURLConnection conn = (HttpsURLConnection) new URL(App.getAppContext().getString(R.string.server_cert_url)
                 + "certLogin").openConnection();
+        conn.setSSLSocketFactory(new SSLSocketFactoryEx(keyStore, pass.toCharArray()));
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
