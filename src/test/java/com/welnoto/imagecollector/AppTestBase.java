@@ -11,6 +11,7 @@ import com.welnoto.imagecollector.net.LslResponse;
 
 import io.reactivex.functions.Consumer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public abstract class AppTestBase {
         SchoolServer.start();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Runs what a test left queued (e.g. ButterKnife's unlock after a click) so it cannot block the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
