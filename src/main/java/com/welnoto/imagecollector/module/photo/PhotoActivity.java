@@ -234,6 +234,7 @@ public class PhotoActivity extends ActivityBase {
                                             img13.setImageBitmap(bitmap);
                                             handleStatus();
                                             handleSelectedStatus(3);
+                                            return;
                                         }
                                     } else if (mCurrent == 3) {
                                         photoDown = mLastFile.getAbsolutePath();
@@ -246,6 +247,7 @@ public class PhotoActivity extends ActivityBase {
                                         img1.setImageBitmap(bitmap);
                                         handleStatus();
                                         handleSelectedStatus(5);
+                                        return;
                                     } else if (mCurrent == 5) {
                                         photoRight = mLastFile.getAbsolutePath();
                                         img5.setImageBitmap(bitmap);
@@ -792,6 +794,7 @@ public class PhotoActivity extends ActivityBase {
         if (mUsers != null && mUsers.size() > 0){
             if (position < mUsers.size()) {
                 userInfoModel = mUsers.get(position);
+                photoFont = photoDown = photoLeft = photoRight = null;
                 initView();
             }
         }
