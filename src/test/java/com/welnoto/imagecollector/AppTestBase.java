@@ -11,6 +11,7 @@ import com.welnoto.imagecollector.net.LslResponse;
 
 import io.reactivex.functions.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -41,8 +43,12 @@ public abstract class AppTestBase {
     protected static final String USER = "photo", PASSWORD = "photo123", SECRET = "JBSWY3DPEHPK3PXP", PFX_PASSWORD = "photo-pfx";
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         SchoolServer.start();
+        // Activities a test left alive stay subscribed to the process-wide EventBus: each test starts with a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
