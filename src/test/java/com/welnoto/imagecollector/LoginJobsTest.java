@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -112,7 +115,14 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.ll_certificate).isShown());
         assertEquals(View.GONE, login.findViewById(R.id.ll_totp).getVisibility());
         System.out.println("LoginActivity shows:");
-        printTexts(login.getWindow().getDecorView());
+        View screen = login.getWindow().getDecorView();
+        printTexts(screen);
+        // and a picture of it (Robolectric's default graphics mode draws the backgrounds, not the text)
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        FileOutputStream out = new FileOutputStream("target/login-screen.png");
+        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     @Test
