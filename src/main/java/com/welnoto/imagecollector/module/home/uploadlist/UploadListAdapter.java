@@ -334,9 +334,15 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         upLoadAttachNew(mUploadUrl, tempList.get(i).getPhotoFont(), tempList, tempList.get(i), mProgressTv, mBar, finalTotal, true, finalPhotoCompleteCount, holder, topStatus, importList);
                     }
 
+                } else if (!TextUtils.isEmpty(tempList.get(i).getPhotoFont())) {
+                    // Four photos: each file goes through OkUpload, and refresh imports once four
+                    // have finished.
+                    for (String photo : new String[]{tempList.get(i).getPhotoFont(), tempList.get(i).getPhotoDown(), tempList.get(i).getPhotoLeft(), tempList.get(i).getPhotoRight()}) {
+                        upLoadAttach(mUploadUrl, photo, tempList, tempList.get(i), mProgressTv, mBar, finalTotal, false, finalPhotoCompleteCount, holder, topStatus);
+                    }
                 }
                 // With none of the four photos set, the student is recorded without uploading
-                // anything. Students with a down, left or right photo match neither branch.
+                // anything.
                 if (TextUtils.isEmpty(tempList.get(i).getPhotoFont()) && TextUtils.isEmpty(tempList.get(i).getPhotoDown()) && TextUtils.isEmpty(tempList.get(i).getPhotoLeft()) && TextUtils.isEmpty(tempList.get(i).getPhotoRight())) {
                     refreshNew(tempList, tempList.get(i), mProgressTv, mBar, finalTotal, true, finalPhotoCompleteCount, holder, topStatus, importList);
                 }
@@ -482,7 +488,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                     DBmanager.updateUser2DireImg13(id, stuId, imageUrl.replace("\"", ""), userInfoModel.getId());
                                 }
                             }
-                            return super.convertResponse(response);
+                            return responseString;
                         }
                     });
             // OkGo.init needs an Application, hence the cast of App.getAppContext(). It runs again
@@ -602,15 +608,10 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     private void addDisposable(Disposable disposable, String classId) {
         if (compositeDisposables != null) {
             Log.d(TAG, "compositeDisposables size:" + compositeDisposables.size());
-            for (Map.Entry<String, CompositeDisposable> map : compositeDisposables.entrySet()) {
-                //证明已经存在了
-                if (!TextUtils.isEmpty(map.getKey()) && map.getKey().equals(classId)) {
-                    continue;
-                } else {
-                    CompositeDisposable compositeDisposable1 = new CompositeDisposable();
-                    compositeDisposables.put(classId, compositeDisposable1);
-                }
+            if (!compositeDisposables.containsKey(classId)) {
+                compositeDisposables.put(classId, new CompositeDisposable());
             }
+            compositeDisposables.get(classId).add(disposable);
         }
     }
 
@@ -624,6 +625,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                 if (disposable != null) {
                     disposable.dispose();
                     compositeDisposables.remove(classId);
+                    return;
                 }
             }
         }
@@ -776,6 +778,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                             @Override
                             public void onSuccess(Response<ResultModel> response) {
                                 if (response.body().errno == 0) {
+                                    DBmanager.updateUserModifyStatus0(userInfoModels.get(finalI).getId());
                                     if (mImgTasks == mImgFinishTasks) {
                                         int position = holder.getAdapterPosition();
                                         try {
@@ -1220,6 +1223,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         if (!isUploading) {//如果没有在上传
                             Log.d(TAG, uploadQueue.get(0).userInfoModel.getSchoolName() + uploadQueue.get(0).userInfoModel.getClassName() + "上传");
                             UploadInfo mUpInfo = allBars.get(uploadQueue.get(0).userInfoModel.getClassId());
+                            // The row may have been bound again since upLoadAll marked it.
+                            mUpInfo.isUploading = true;
                             handleUploadEvent(uploadQueue.get(0).userInfoModels, uploadQueue.get(0).userInfoModel, mUpInfo.bar, mUpInfo.progressTv, uploadQueue.get(0).total, uploadQueue.get(0).photoCompleted, mUpInfo.holder, mUpInfo.topStatus);
                         }
                     }
