@@ -2,10 +2,13 @@ package com.welnoto.imagecollector;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.welnoto.imagecollector.dao.DBmanager;
+import com.welnoto.imagecollector.module.home.newaddclass.NewAddClassActivity;
 import com.welnoto.imagecollector.net.AppService;
 import com.welnoto.imagecollector.net.LslResponse;
 
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +60,7 @@ public abstract class AppTestBase {
     /** Runs what a test left queued (e.g. ButterKnife's unlock after a click) so it cannot block the next test. */
     @After
     public void idleMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @AfterClass
@@ -64,11 +68,37 @@ public abstract class AppTestBase {
         SchoolServer.stop();
     }
 
+    /** Runs what is queued on the main looper, as between a user's taps. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Adds a class as NewAddClassActivity does with OnlineChooseActivity's answers (the school,
+     * then the class), 保存, and waits until the class's students from the server are stored.
+     */
+    protected static void addClass(int schoolId, String schoolName, final String classId, String className) throws Exception {
+        NewAddClassActivity add = Robolectric.buildActivity(NewAddClassActivity.class).setup().get();
+        add.findViewById(R.id.rl_choose_school).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("SCHOOL_ID", schoolId).putExtra("SCHOOL_NAME", schoolName));
+        idle();
+        add.findViewById(R.id.rl_choose_class).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2, new Intent().putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", className));
+        idle();
+        add.findViewById(R.id.title_right_btn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DBmanager.selectUser(classId).size() > 0;
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 s. */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }

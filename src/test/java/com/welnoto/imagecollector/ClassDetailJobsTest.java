@@ -3,11 +3,9 @@ package com.welnoto.imagecollector;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,7 +22,6 @@ import com.welnoto.imagecollector.model.UserInfoModel;
 import com.welnoto.imagecollector.module.home.HomeActivity;
 import com.welnoto.imagecollector.module.home.edit.EditAcitivity;
 import com.welnoto.imagecollector.module.home.importdata.detail.DetailedInfoActivity;
-import com.welnoto.imagecollector.module.home.newaddclass.NewAddClassActivity;
 import com.welnoto.imagecollector.module.home.preview.PreviewActivity;
 import com.welnoto.imagecollector.module.home.uploadlist.UploadListFragment;
 
@@ -53,30 +50,12 @@ public class ClassDetailJobsTest extends AppTestBase {
     private HomeActivity home;
     private DetailedInfoActivity detail;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
-     * Adds the class as NewAddClassActivity does with OnlineChooseActivity's answers (school 7, the
-     * class), 保存, then opens the class's row on the shoot tab of a started HomeActivity.
+     * Adds the class (school 7), then opens the class's row on the shoot tab of a started HomeActivity.
      */
     private void openDetail(String classId, String className) throws Exception {
         login();
-        NewAddClassActivity add = Robolectric.buildActivity(NewAddClassActivity.class).setup().get();
-        add.findViewById(R.id.rl_choose_school).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("SCHOOL_ID", 7).putExtra("SCHOOL_NAME", "阳光小学"));
-        idle();
-        add.findViewById(R.id.rl_choose_class).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2, new Intent().putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", className));
-        idle();
-        add.findViewById(R.id.title_right_btn).performClick();
-        final String id = classId;
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return DBmanager.selectUser(id).size() > 0;
-            }
-        });
+        addClass(7, "阳光小学", classId, className);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         home.findViewById(R.id.rv_shoot_count).findViewById(R.id.ll_detailed).performClick();

@@ -120,7 +120,7 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(home).receiveResult(new Intent(home, NewAddClassActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // The result turns the home to the upload tab; back to 拍摄 as the user would.
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static HomeActivity home() throws Exception {
@@ -141,7 +141,7 @@ public class HomeJobsTest extends AppTestBase {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
         List<String> shown = rows(list, R.id.tv_item);
         click(list, R.id.tv_item, name);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shown;
     }
 
@@ -172,7 +172,7 @@ public class HomeJobsTest extends AppTestBase {
         pager.setCurrentItem(2);
         assertEquals("同步", text(home, R.id.title_right_btn));
         pager.setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("添加班级", text(home, R.id.title_right_btn));
         assertEquals("[共1个班级, 育才中学初一(1)班]", rows(shoot, R.id.tv_name).toString());
 
@@ -264,7 +264,7 @@ public class HomeJobsTest extends AppTestBase {
                 end.invoke(((ViewGroup) refresh).getChildAt(i));
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View row701 = row(shoot, "一年级(1)班");
         assertEquals("1/4", ((TextView) row701.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("0/4", ((TextView) row701.findViewById(R.id.tv_card_status)).getText().toString());
@@ -284,7 +284,7 @@ public class HomeJobsTest extends AppTestBase {
         shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
         assertEquals(row701.findViewById(R.id.ll_delete).getWidth(), row701.getScrollX());
         row701.findViewById(R.id.ll_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, DBmanager.selectUser("701").size());
         assertEquals("[阳光小学二年级(1)班]", rows(shoot, R.id.tv_name).subList(1, shoot.getChildCount()).toString());
     }

@@ -3,7 +3,6 @@ package com.welnoto.imagecollector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -158,7 +157,7 @@ public class ImportJobsTest extends AppTestBase {
 
     /** Clicks after the main thread has lifted ButterKnife's lock of the previous click. */
     private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         activity.findViewById(id).performClick();
     }
 

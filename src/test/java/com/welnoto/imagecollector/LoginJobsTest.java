@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class LoginJobsTest extends AppTestBase {
     /** Clicks and lets the main looper run, as between a user's taps (the click bindings take one tap per loop). */
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -95,7 +94,7 @@ public class LoginJobsTest extends AppTestBase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result}));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.welnoto.imagecollector.dao.DBmanager;
 import com.welnoto.imagecollector.model.UserInfoModel;
 import com.welnoto.imagecollector.module.home.detail.YunDetailActivity;
 import com.welnoto.imagecollector.module.home.importdata.detail.DetailedInfoActivity;
-import com.welnoto.imagecollector.module.home.newaddclass.NewAddClassActivity;
 import com.welnoto.imagecollector.module.photo.PhotoActivity;
 import com.welnoto.imagecollector.net.AppService;
 import com.welnoto.imagecollector.util.SharedPreferencesHelper;
@@ -63,33 +61,12 @@ public class PhotoJobsTest extends AppTestBase {
         Constant.currentModle = 0;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-    /** NewAddClassActivity: the chooser's answers, then 保存 stores the class's students. */
-    private static void addClass(final String classId, String className, final int students) throws Exception {
-        NewAddClassActivity add = Robolectric.buildActivity(NewAddClassActivity.class).setup().get();
-        add.findViewById(R.id.rl_choose_school).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("SCHOOL_ID", 7).putExtra("SCHOOL_NAME", "阳光小学"));
-        idle();
-        add.findViewById(R.id.rl_choose_class).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2, new Intent().putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", className));
-        add.findViewById(R.id.title_right_btn).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DBmanager.selectUser(classId).size() == students;
-            }
-        });
     }
 
     /** The class detail, started as CountShootAdapter starts it. */
@@ -169,7 +146,7 @@ public class PhotoJobsTest extends AppTestBase {
     @Test
     public void shootOneAndFourPhotosSaveNextPreviewAndReshoot() throws Exception {
         login();
-        addClass("701", "一年级(1)班", 4);
+        addClass(7, "阳光小学", "701", "一年级(1)班");
         DetailedInfoActivity detail = openDetail("701");
         PhotoActivity photo = open(detail, R.id.recy, "刘洋", R.id.ll_shoot);
         assertEquals("刘洋", text(photo, R.id.tv_stu_name));
@@ -283,7 +260,7 @@ public class PhotoJobsTest extends AppTestBase {
                 return uploaded[0] == 4;
             }
         });
-        addClass("702", "一年级(2)班", 3);
+        addClass(7, "阳光小学", "702", "一年级(2)班");
         assertTrue(student("702", "孙浩").getImage5().startsWith("http://127.0.0.1:"));
         // the cloud list's rows (the class's students as the server exports them)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YunDetailActivity.class)
@@ -298,7 +275,7 @@ public class PhotoJobsTest extends AppTestBase {
     @Test
     public void captureOfStudentWithoutIdsIsDropped() throws Exception {
         login();
-        addClass("701", "一年级(1)班", 4);
+        addClass(7, "阳光小学", "701", "一年级(1)班");
         // a spreadsheet student of the class, stored as AddClassActivity stores one: no stuID, no schoolId
         UserInfoModel sheet = new UserInfoModel();
         sheet.setStudentName("新同学");

@@ -1,9 +1,7 @@
 package com.welnoto.imagecollector;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +37,6 @@ import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the upload tab. */
 public class UploadJobsTest extends AppTestBase {
@@ -51,19 +48,7 @@ public class UploadJobsTest extends AppTestBase {
      * DBmanager.updateImg as its save button does, then flag 2 as DetailedInfoActivity's upload does.
      */
     private static void sendToUpload(int school, String schoolName, final String classId, String className, int photographed, boolean four) throws Exception {
-        NewAddClassActivity add = Robolectric.buildActivity(NewAddClassActivity.class).setup().get();
-        add.findViewById(R.id.rl_choose_school).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("SCHOOL_ID", school).putExtra("SCHOOL_NAME", schoolName));
-        shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.rl_choose_class).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", className));
-        add.findViewById(R.id.title_right_btn).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DBmanager.selectUser(classId).size() > 0;
-            }
-        });
+        addClass(school, schoolName, classId, className);
         List<UserInfoModel> students = DBmanager.selectUser(classId);
         int[] angles = {13, 3, 1, 5};
         for (int i = 0; i < photographed; i++) {
@@ -131,7 +116,7 @@ public class UploadJobsTest extends AppTestBase {
     /** HomeActivity on the given tab; returns the list of that tab's fragment (child 0: header). */
     private static RecyclerView tab(HomeActivity home, int page, Class<?> fragmentClass, int listId) {
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragmentClass.isInstance(fragment)) {
                 return (RecyclerView) fragment.getView().findViewById(listId);
@@ -163,7 +148,7 @@ public class UploadJobsTest extends AppTestBase {
 
     private static void idleFor(long millis) throws Exception {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -249,7 +234,7 @@ public class UploadJobsTest extends AppTestBase {
         HomeActivity home = home();
         RecyclerView recy = uploadTab(home);
         recy.getChildAt(1).findViewById(R.id.ll_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, recy.getChildCount());
         assertEquals(0, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(4, DBmanager.selectUserByFlagAndClassid(1, "701").size());
