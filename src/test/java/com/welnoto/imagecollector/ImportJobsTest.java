@@ -120,6 +120,9 @@ public class ImportJobsTest extends AppTestBase {
         addClass.findViewById(R.id.title_right_btn).performClick();
         assertEquals("请选择班级！", latestToast());
         assertFalse(addClass.isFinishing());
+        // the title's left button leaves the screen
+        addClass.findViewById(R.id.title_left_btn).performClick();
+        assertTrue(addClass.isFinishing());
     }
 
     private static Activity open(Activity from, int id, Class<? extends Activity> screen) {
