@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.welnoto.imagecollector.dao.DBmanager;
 import com.welnoto.imagecollector.module.home.newaddclass.NewAddClassActivity;
 import com.welnoto.imagecollector.net.AppService;
-import com.welnoto.imagecollector.net.LslResponse;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -107,6 +109,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The first item of the app's Observable, delivered on the main looper. */
+    protected static <T> T first(Observable<T> observable) throws Exception {
+        final List<T> items = new ArrayList<>();
+        observable.subscribe(new Consumer<T>() {
+            @Override
+            public void accept(T item) {
+                items.add(item);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !items.isEmpty();
+            }
+        });
+        return items.get(0);
+    }
+
     /** Waits for a toast with this text. */
     protected static void awaitToast(final String text) throws Exception {
         await(new Callable<Boolean>() {
@@ -137,20 +157,7 @@ public abstract class AppTestBase {
             }
         });
         assertEquals(0, result[0]);
-        final LslResponse[] response = {null};
-        AppService.getInstance().verifyTOTP(totp()).subscribe(new Consumer<LslResponse>() {
-            @Override
-            public void accept(LslResponse r) {
-                response[0] = r;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return response[0] != null;
-            }
-        });
-        assertEquals(0, response[0].code);
+        assertEquals(0, first(AppService.getInstance().verifyTOTP(totp())).code);
     }
 
     /** Copies a client certificate the server issued into the device's external storage. */

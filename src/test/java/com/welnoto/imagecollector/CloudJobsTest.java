@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnoto.imagecollector.dao.DBmanager;
-import com.welnoto.imagecollector.model.ResultModel;
 import com.welnoto.imagecollector.module.home.HomeActivity;
 import com.welnoto.imagecollector.module.home.detail.YunDetailActivity;
 import com.welnoto.imagecollector.module.home.importdata.detail.DetailedInfoActivity;
@@ -16,7 +15,6 @@ import com.welnoto.imagecollector.module.photo.PhotoActivity;
 import com.welnoto.imagecollector.net.AppService;
 import com.welnoto.imagecollector.view.ListDialog;
 
-import io.reactivex.functions.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,20 +85,7 @@ public class CloudJobsTest extends AppTestBase {
 
     /** A change made on the server, through the app's own client. */
     private static void importOnServer(String classId, String users) throws Exception {
-        final ResultModel[] result = {null};
-        AppService.getInstance().importClassUsersNew(classId, users).subscribe(new Consumer<ResultModel>() {
-            @Override
-            public void accept(ResultModel r) {
-                result[0] = r;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertEquals(0, result[0].errno);
+        assertEquals(0, first(AppService.getInstance().importClassUsersNew(classId, users)).errno);
     }
 
     @Test
