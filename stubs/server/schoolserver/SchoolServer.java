@@ -1,4 +1,4 @@
-// Stands in for the school server the app talks to, on 127.0.0.1 only (contract: protocol.md):
+// Stands in for the school server the app talks to, on 127.0.0.1 only:
 // sessions (password + TOTP, or client certificate over HTTPS), schools, classes, class users,
 // imports and uploaded images, from stubs/server/school-data.json, kept in memory only.
 package schoolserver;

@@ -1,3 +1,7 @@
+/*
+ * Stands in for OkGo 3's OkGo: one OkHttpClient for every request, callbacks delivered on the
+ * main thread.
+ */
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -8,10 +12,6 @@ import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
-/**
- * Stands in for OkGo 3's OkGo: one OkHttpClient for every request, callbacks delivered on the
- * main thread.
- */
 public class OkGo {
     private static OkGo instance;
     private final OkHttpClient okHttpClient = new OkHttpClient();

@@ -1,11 +1,11 @@
+/*
+ * Stands in for OkServer's OkUpload: makes an upload task for a request.
+ */
 package com.lzy.okserver;
 
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okserver.upload.UploadTask;
 
-/**
- * Stands in for OkServer's OkUpload: makes an upload task for a request.
- */
 public class OkUpload {
     public static <T> UploadTask<T> request(String tag, PostRequest<T> request) {
         return new UploadTask<>(request);

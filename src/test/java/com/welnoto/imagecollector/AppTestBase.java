@@ -109,6 +109,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until a callback of the app's client has kept its result in the slot, and returns it. */
+    protected static <T> T awaitResult(final T[] slot) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return slot[0] != null;
+            }
+        });
+        return slot[0];
+    }
+
     /** The first item of the app's Observable, delivered on the main looper. */
     protected static <T> T first(Observable<T> observable) throws Exception {
         final List<T> items = new ArrayList<>();
@@ -143,20 +154,14 @@ public abstract class AppTestBase {
 
     /** A session through the app's own client: password login, then the TOTP code. */
     protected static void login() throws Exception {
-        final int[] result = {-1};
+        final Integer[] result = {null};
         AppService.getInstance().testLogin("", "", "", new AppService.LoginCallback() {
             @Override
             public void callBack(int resultCode, Exception e) {
                 result[0] = resultCode;
             }
         }, "2", USER, PASSWORD);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != -1;
-            }
-        });
-        assertEquals(0, result[0]);
+        assertEquals(0, (int) awaitResult(result));
         assertEquals(0, first(AppService.getInstance().verifyTOTP(totp())).code);
     }
 

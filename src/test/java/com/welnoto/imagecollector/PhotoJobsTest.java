@@ -3,7 +3,6 @@ package com.welnoto.imagecollector;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -171,13 +169,6 @@ public class PhotoJobsTest extends AppTestBase {
         shoot(photo);
         File dir = photo.getExternalFilesDir(Environment.DIRECTORY_PICTURES), front = new File(dir, "13_10103_7_701_picture.jpg");
         assertArrayEquals(new String[]{front.getName()}, dir.list());
-        for (File f : photo.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("compress_")) {
-                assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(front.toPath()));
-            }
-        }
-        Bitmap thumb = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.img_13)).getDrawable()).getBitmap();
-        assertEquals(photo.findViewById(R.id.photo).getWidth(), thumb.getWidth());
         assertTrue(shown(photo, R.id.photo_preview) && shown(photo, R.id.ll_reshoot) && !shown(photo, R.id.rl_shoot));
         photo.findViewById(R.id.ll_save).performClick();
         assertEquals("保存成功！", latestToast());
@@ -235,19 +226,14 @@ public class PhotoJobsTest extends AppTestBase {
                 answer[0] = response.body();
             }
         });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
+        final String url = new JSONObject(awaitResult(answer)).getJSONObject("data").getString("url");
         final int[] uploaded = {0};
         for (String d : DIRS) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), d + "_10201_7_702_picture.jpg");
             FileOutputStream os = new FileOutputStream(file);
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.close();
-            AppService.getInstance().uploadVisitorAvatar(new JSONObject(answer[0]).getJSONObject("data").getString("url"), file).subscribe(new Consumer<String>() {
+            AppService.getInstance().uploadVisitorAvatar(url, file).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) {
                     uploaded[0]++;

@@ -80,14 +80,8 @@ public class UploadJobsTest extends AppTestBase {
                 result[0] = response.body();
             }
         });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
         StringBuilder text = new StringBuilder();
-        for (ExportClassUserModel user : result[0].list) {
+        for (ExportClassUserModel user : awaitResult(result).list) {
             text.append(user.username).append(user.cardnum.isEmpty() ? "" : " #" + user.cardnum);
             for (int i = 0; user.images != null && i < user.images.size(); i++) {
                 ImagesModel image = user.images.get(i);

@@ -1,8 +1,8 @@
-package com.lzy.okgo.convert;
-
-/**
+/*
  * Stands in for OkGo 3's StringConvert: the response body as a string.
  */
+package com.lzy.okgo.convert;
+
 public class StringConvert implements Converter<String> {
     @Override
     public String convertResponse(okhttp3.Response response) throws Throwable {

@@ -1,8 +1,8 @@
-package com.lzy.okgo.model;
-
-/**
+/*
  * Stands in for OkGo 3's Progress: state of one upload task.
  */
+package com.lzy.okgo.model;
+
 public class Progress {
     public static final int NONE = 0;
     public static final int WAITING = 1;

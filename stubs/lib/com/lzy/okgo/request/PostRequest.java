@@ -1,3 +1,6 @@
+/*
+ * Stands in for OkGo 3's PostRequest: form-encoded POST, or multipart when a file is added.
+ */
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
@@ -18,9 +21,6 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/**
- * Stands in for OkGo 3's PostRequest: form-encoded POST, or multipart when a file is added.
- */
 public class PostRequest<T> {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();

@@ -1,15 +1,12 @@
+/*
+ * Stands in for OkServer's UploadListener: an upload task's events, on the main thread.
+ */
 package com.lzy.okserver.upload;
 
 import com.lzy.okgo.model.Progress;
 
-/**
- * Stands in for OkServer's UploadListener: an upload task's events, on the main thread.
- */
 public abstract class UploadListener<T> {
-    public final Object tag;
-
     public UploadListener(Object tag) {
-        this.tag = tag;
     }
 
     public abstract void onStart(Progress progress);

@@ -1,3 +1,8 @@
+/*
+ * Stands in for OkServer's UploadTask: runs the request on OkHttp's dispatcher and reports to its
+ * listeners on the main thread. Like OkServer, the finish and error states also go through
+ * onProgress. There is no queue and nothing is stored, so priority and save change nothing.
+ */
 package com.lzy.okserver.upload;
 
 import com.lzy.okgo.OkGo;
@@ -17,11 +22,6 @@ import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 
-/**
- * Stands in for OkServer's UploadTask: runs the request on OkHttp's dispatcher and reports to its
- * listeners on the main thread. Like OkServer, the finish and error states also go through
- * onProgress. There is no queue and nothing is stored, so priority and save change nothing.
- */
 public class UploadTask<T> {
     private final PostRequest<T> request;
     private final List<UploadListener<T>> listeners = new ArrayList<>();

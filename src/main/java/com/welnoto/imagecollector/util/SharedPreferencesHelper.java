@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.welnoto.imagecollector.app.App;
 
 /**
- * The app's one SharedPreferences file. Values are stored and read by the type of the value (or
- * of the default).
+ * The app's one SharedPreferences file, holding strings.
  */
 public class SharedPreferencesHelper {
     private static final String FILE_NAME = "image_collector";
@@ -21,33 +20,11 @@ public class SharedPreferencesHelper {
     }
 
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = preferences().edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.apply();
+        preferences().edit().putString(key, (String) value).apply();
     }
 
     public Object getSharedPreference(String key, Object defaultObject) {
-        SharedPreferences preferences = preferences();
-        if (defaultObject instanceof Integer) {
-            return preferences.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return preferences.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return preferences.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return preferences.getFloat(key, (Float) defaultObject);
-        }
-        return preferences.getString(key, (String) defaultObject);
+        return preferences().getString(key, (String) defaultObject);
     }
 
     private static SharedPreferences preferences() {
