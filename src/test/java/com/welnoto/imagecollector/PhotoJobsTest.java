@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,11 @@ public class PhotoJobsTest extends AppTestBase {
                 return shown(photo, R.id.ll_save) || !direction.equals(text(photo, R.id.tv_dire));
             }
         });
+    }
+
+    /** The colour a direction tile's background draws in its current state. */
+    private static int tileColor(Activity activity, int id) {
+        return ((GradientDrawable) activity.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     private static boolean loaded(ImageView view) {
@@ -185,6 +192,9 @@ public class PhotoJobsTest extends AppTestBase {
         ((ViewGroup) photo.findViewById(R.id.switch_btn)).getChildAt(1).performClick();
         assertEquals(1, Constant.currentModle);
         assertTrue(shown(photo, R.id.ll_photo_5));
+        // the chosen direction's tile stands out from the others; the face guide shows over the camera
+        assertNotEquals(tileColor(photo, R.id.ll_photo_13), tileColor(photo, R.id.ll_photo_3));
+        assertTrue(shown(photo, R.id.img_people_face) && ((ImageView) photo.findViewById(R.id.img_people_face)).getDrawable() != null);
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < 4; i++) {
             assertEquals(LABELS[i], text(photo, R.id.tv_dire));
