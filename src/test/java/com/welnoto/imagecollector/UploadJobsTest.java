@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.welnoto.imagecollector.dao.DBmanager;
 import com.welnoto.imagecollector.model.ExportClassUserModel;
@@ -37,6 +36,7 @@ import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: the upload tab. */
 public class UploadJobsTest extends AppTestBase {
@@ -215,10 +215,15 @@ public class UploadJobsTest extends AppTestBase {
         assertEquals(2, recy.getChildCount());
         assertEquals(ButtonCircleProgressBar.Status.End, bar(recy, 1).getStatus());
         assertEquals(3, DBmanager.selectUserByFlagAndClassid(2, "802").size());
-        // OkHttp 3 puts the connection of an upload stopped while reading its file back in its
-        // pool, and the next call on it waits for its timeout: close the idle ones.
-        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        // the paused upload left no half-used connection: the next request answers at once
+        long start = System.currentTimeMillis();
         assertEquals("高远;罗兰;宋雨;", export("802"));
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        // a second tap uploads the paused class
+        bar(recy, 1).performClick();
+        awaitToast("上传完成！");
+        awaitRows(recy, 0);
+        assertEquals("高远 13=new;罗兰 13=new;宋雨;", export("802"));
     }
 
     @Test

@@ -14,8 +14,12 @@ import com.welnoto.imagecollector.model.ResultModel02;
 import com.welnoto.imagecollector.util.SharedPreferencesHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -31,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.Call;
 import okio.Okio;
 
 import org.json.JSONObject;
@@ -73,11 +78,11 @@ public class AppService {
         enqueue(callback, "importClassUsers", "classid", classId, "users", json);
     }
 
-    public Observable<ResultModel> importClassUsersNew(final String classId, final String json) {
-        return observe(new Callable<ResultModel>() {
+    public Observable<ResultModel> importClassUsersNew(String classId, String json) {
+        return observe(request("importClassUsers", "classid", classId, "users", json)).map(new Function<String, ResultModel>() {
             @Override
-            public ResultModel call() throws Exception {
-                return new Gson().fromJson(post("importClassUsers", "classid", classId, "users", json), ResultModel.class);
+            public ResultModel apply(String body) {
+                return new Gson().fromJson(body, ResultModel.class);
             }
         });
     }
@@ -89,20 +94,15 @@ public class AppService {
     /**
      * Multipart upload of one file to the address from getAttUploadUrl; emits the answer's text.
      */
-    public Observable<String> uploadVisitorAvatar(final String url, final File file) {
-        return observe(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return OkGo.<String>post(url).params("fileKey", file).execute().body().string();
-            }
-        });
+    public Observable<String> uploadVisitorAvatar(String url, File file) {
+        return observe(OkGo.<String>post(url).params("fileKey", file));
     }
 
-    public Observable<LslResponse> verifyTOTP(final String code) {
-        return observe(new Callable<LslResponse>() {
+    public Observable<LslResponse> verifyTOTP(String code) {
+        return observe(request("verifyTotp", "code", code)).map(new Function<String, LslResponse>() {
             @Override
-            public LslResponse call() throws Exception {
-                return new Gson().fromJson(post("verifyTotp", "code", code), LslResponse.class);
+            public LslResponse apply(String body) {
+                return new Gson().fromJson(body, LslResponse.class);
             }
         });
     }
@@ -199,5 +199,26 @@ public class AppService {
 
     private static <T> Observable<T> observe(Callable<T> callable) {
         return Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Emits the request's answer text. Disposing cancels its OkHttp call, so the connection of a
+     * request stopped halfway is closed rather than put back in the pool.
+     */
+    private static Observable<String> observe(final PostRequest<?> request) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                final Call call = request.newCall(request.generateRequestBody());
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() {
+                        call.cancel();
+                    }
+                });
+                emitter.onNext(call.execute().body().string());
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
