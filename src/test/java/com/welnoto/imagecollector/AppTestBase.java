@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -121,21 +119,18 @@ public abstract class AppTestBase {
     }
 
     /** The first item of the app's Observable, delivered on the main looper. */
+    @SuppressWarnings("unchecked")
     protected static <T> T first(Observable<T> observable) throws Exception {
-        final List<T> items = new ArrayList<>();
+        final T[] slot = (T[]) new Object[1];
         observable.subscribe(new Consumer<T>() {
             @Override
             public void accept(T item) {
-                items.add(item);
+                if (slot[0] == null) {
+                    slot[0] = item;
+                }
             }
         });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !items.isEmpty();
-            }
-        });
-        return items.get(0);
+        return awaitResult(slot);
     }
 
     /** Waits for a toast with this text. */

@@ -79,12 +79,7 @@ public class AppService {
     }
 
     public Observable<ResultModel> importClassUsersNew(String classId, String json) {
-        return observe(request("importClassUsers", "classid", classId, "users", json)).map(new Function<String, ResultModel>() {
-            @Override
-            public ResultModel apply(String body) {
-                return new Gson().fromJson(body, ResultModel.class);
-            }
-        });
+        return observe(request("importClassUsers", "classid", classId, "users", json), ResultModel.class);
     }
 
     public void getAttUploadUrl(StringCallback callback) {
@@ -99,12 +94,7 @@ public class AppService {
     }
 
     public Observable<LslResponse> verifyTOTP(String code) {
-        return observe(request("verifyTotp", "code", code)).map(new Function<String, LslResponse>() {
-            @Override
-            public LslResponse apply(String body) {
-                return new Gson().fromJson(body, LslResponse.class);
-            }
-        });
+        return observe(request("verifyTotp", "code", code), LslResponse.class);
     }
 
     /**
@@ -220,5 +210,17 @@ public class AppService {
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The request's answer turned into T with Gson.
+     */
+    private static <T> Observable<T> observe(PostRequest<?> request, final Class<T> type) {
+        return observe(request).map(new Function<String, T>() {
+            @Override
+            public T apply(String body) {
+                return new Gson().fromJson(body, type);
+            }
+        });
     }
 }
