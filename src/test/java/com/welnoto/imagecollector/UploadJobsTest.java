@@ -215,9 +215,10 @@ public class UploadJobsTest extends AppTestBase {
         assertEquals(2, recy.getChildCount());
         assertEquals(ButtonCircleProgressBar.Status.End, bar(recy, 1).getStatus());
         assertEquals(3, DBmanager.selectUserByFlagAndClassid(2, "802").size());
-        // the paused upload left no half-used connection: the next request answers at once
+        // the paused upload left no half-used connection: the next request answers at once (a
+        // photo already on the wire when the pause came may have reached the server)
         long start = System.currentTimeMillis();
-        assertEquals("高远;罗兰;宋雨;", export("802"));
+        assertTrue(export("802").matches("高远( 13=new)?;罗兰( 13=new)?;宋雨;"));
         assertTrue(System.currentTimeMillis() - start < 3000);
         // a second tap uploads the paused class
         bar(recy, 1).performClick();
