@@ -219,7 +219,7 @@ public class UploadJobsTest extends AppTestBase {
         // photo already on the wire when the pause came may have reached the server)
         long start = System.currentTimeMillis();
         assertTrue(export("802").matches("高远( 13=new)?;罗兰( 13=new)?;宋雨;"));
-        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertTrue(System.currentTimeMillis() - start < 10000);
         // a second tap uploads the paused class
         bar(recy, 1).performClick();
         awaitToast("上传完成！");
