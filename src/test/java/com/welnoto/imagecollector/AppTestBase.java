@@ -1,10 +1,14 @@
 package com.welnoto.imagecollector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnoto.imagecollector.dao.DBmanager;
@@ -77,7 +81,7 @@ public abstract class AppTestBase {
      * Adds a class as NewAddClassActivity does with OnlineChooseActivity's answers (the school,
      * then the class), 保存, and waits until the class's students from the server are stored.
      */
-    protected static void addClass(int schoolId, String schoolName, final String classId, String className) throws Exception {
+    protected static void addClass(int schoolId, String schoolName, String classId, String className) throws Exception {
         NewAddClassActivity add = Robolectric.buildActivity(NewAddClassActivity.class).setup().get();
         add.findViewById(R.id.rl_choose_school).performClick();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("SCHOOL_ID", schoolId).putExtra("SCHOOL_NAME", schoolName));
@@ -86,6 +90,11 @@ public abstract class AppTestBase {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2, new Intent().putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", className));
         idle();
         add.findViewById(R.id.title_right_btn).performClick();
+        awaitStudents(classId);
+    }
+
+    /** Waits until the class's students are stored. */
+    protected static void awaitStudents(final String classId) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -166,6 +175,18 @@ public abstract class AppTestBase {
         target.getParentFile().mkdirs();
         Files.copy(new File(SchoolServer.start().certDir, user + ".pfx").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String latestToast() {

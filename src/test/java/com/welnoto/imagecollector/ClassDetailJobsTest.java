@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,10 +77,6 @@ public class ClassDetailJobsTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private View header(int id) {
         return list().getChildAt(0).findViewById(id);
     }
@@ -111,10 +106,6 @@ public class ClassDetailJobsTest extends AppTestBase {
         Activity edit = Robolectric.buildActivity(EditAcitivity.class, shadowOf(detail).peekNextStartedActivityForResult().intent).setup().get();
         idle();
         return edit;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void save(Activity a) {

@@ -176,8 +176,4 @@ public class CloudJobsTest extends AppTestBase {
         ((TabLayout) mHome.get().findViewById(R.id.tab_nav)).getTabAt(2).select();
         awaitRow(list, null, R.id.tv_class_count, "共3个班级");
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

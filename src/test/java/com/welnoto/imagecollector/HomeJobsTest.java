@@ -42,10 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobsTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Texts of a list's rows (their first TextView, e.g. school, class or "共n个班级"). */
     private static List<String> rows(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -107,16 +103,11 @@ public class HomeJobsTest extends AppTestBase {
         return add;
     }
 
-    private static void addClass(final HomeActivity home, String school, String klass, final String classId) throws Exception {
+    private static void addClass(final HomeActivity home, String school, String klass, String classId) throws Exception {
         NewAddClassActivity add = openAddClass(home, school, klass);
         add.findViewById(R.id.title_right_btn).performClick();
         assertTrue(add.isFinishing());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DBmanager.selectUser(classId).size() > 0;
-            }
-        });
+        awaitStudents(classId);
         shadowOf(home).receiveResult(new Intent(home, NewAddClassActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // The result turns the home to the upload tab; back to 拍摄 as the user would.
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welnoto.imagecollector.dao.DBmanager;
 import com.welnoto.imagecollector.file.FileBrowserActivity;
@@ -65,12 +63,7 @@ public class ImportJobsTest extends AppTestBase {
         assertTrue(addClass.isFinishing());
         back(list, addClass);
 
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DBmanager.selectUser("701").size() > 0;
-            }
-        });
+        awaitStudents("701");
         List<UserInfoModel> users = DBmanager.selectAllUsers();
         assertEquals(2, users.size());
         assertEquals("张丽", users.get(0).getStudentName());
@@ -166,10 +159,6 @@ public class ImportJobsTest extends AppTestBase {
 
     private static void back(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A1 school, A2 class, from row 4: name, sex, first contact, phone, second contact, phone, receiving phone. */

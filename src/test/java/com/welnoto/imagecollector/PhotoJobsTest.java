@@ -61,10 +61,6 @@ public class PhotoJobsTest extends AppTestBase {
         Constant.currentModle = 0;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
     }

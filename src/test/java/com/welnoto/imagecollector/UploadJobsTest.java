@@ -124,7 +124,7 @@ public class UploadJobsTest extends AppTestBase {
     }
 
     private static String text(RecyclerView recy, int row, int id) {
-        return ((TextView) recy.getChildAt(row).findViewById(id)).getText().toString();
+        return text(recy.getChildAt(row), id);
     }
 
     private static ButtonCircleProgressBar bar(RecyclerView recy, int row) {
