@@ -28,15 +28,16 @@ public class ToastyUtil {
     }
 
     private static void show(final String msg, final int duration) {
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(App.getAppContext(), msg, duration).show();
+            }
+        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(App.getAppContext(), msg, duration).show();
+            show.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(App.getAppContext(), msg, duration).show();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(show);
         }
     }
 }

@@ -10,8 +10,7 @@ public class UpdateEvent {
     public boolean isDel;
 
     public UpdateEvent(int mType, int mSchoolId) {
-        this.mType = mType;
-        this.mSchoolId = mSchoolId;
+        this(mType, mSchoolId, null, false);
     }
 
     public UpdateEvent(int mType, int mSchoolId, String schoolName, boolean isDel) {
