@@ -6,12 +6,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnoto.imagecollector.dao.DBmanager;
+import com.welnoto.imagecollector.module.home.HomeActivity;
 import com.welnoto.imagecollector.module.home.newaddclass.NewAddClassActivity;
 import com.welnoto.imagecollector.net.AppService;
 
@@ -175,6 +179,18 @@ public abstract class AppTestBase {
         target.getParentFile().mkdirs();
         Files.copy(new File(SchoolServer.start().certDir, user + ".pfx").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
+    }
+
+    /** HomeActivity on the given tab; returns the list of that tab's fragment (child 0: header). */
+    protected static RecyclerView tab(HomeActivity home, int page, Class<?> fragmentClass, int listId) {
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(page);
+        idle();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment)) {
+                return (RecyclerView) fragment.getView().findViewById(listId);
+            }
+        }
+        return null;
     }
 
     protected static String text(View root, int id) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -141,17 +140,13 @@ public class ClassDetailJobsTest extends AppTestBase {
     private void assertOnUploadTab() {
         idle();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UploadListFragment) {
-                assertEquals("阳光小学一年级(1)班", text(((RecyclerView) f.getView().findViewById(R.id.recy)).getChildAt(1), R.id.tv_name));
-            }
-        }
+        assertEquals("阳光小学一年级(1)班", text(tab(home, 1, UploadListFragment.class, R.id.recy).getChildAt(1), R.id.tv_name));
     }
 
     @Test
     public void detailNumbersStudentsByPinyinWithOutstandingCountsAndRefreshes() throws Exception {
         openDetail("701", "一年级(1)班");
-        assertEquals("阳光小学一年级(1)班", text(detail.getWindow().getDecorView(), R.id.title_center_text));
+        assertEquals("阳光小学一年级(1)班", text(detail, R.id.title_center_text));
         // liu, wang, zhang, zhao
         assertEquals(Arrays.asList("1 刘洋", "2 王小明", "3 张丽", "4 赵静"), rows());
         assertEquals("4", ((TextView) header(R.id.tv_shoot_status)).getText().toString());
@@ -168,7 +163,7 @@ public class ClassDetailJobsTest extends AppTestBase {
         openDetail("701", "一年级(1)班");
         row("王小明").findViewById(R.id.ll_edit).performClick();
         Activity edit = editScreen();
-        assertEquals("王小明", text(edit.getWindow().getDecorView(), R.id.title_center_text));
+        assertEquals("王小明", text(edit, R.id.title_center_text));
         type(edit, R.id.et_name, "王晓明");
         type(edit, R.id.et_phone_01, "13911112222");
         type(edit, R.id.et_card_num, "A100");
@@ -187,7 +182,7 @@ public class ClassDetailJobsTest extends AppTestBase {
         openDetail("703", "二年级(1)班");
         header(R.id.ll_add).performClick();
         final Activity add = editScreen();
-        assertEquals("添加", text(add.getWindow().getDecorView(), R.id.title_center_text));
+        assertEquals("添加", text(add, R.id.title_center_text));
         type(add, R.id.et_name, "新同学");
         type(add, R.id.et_phone_01, "13700000009");
         save(add);

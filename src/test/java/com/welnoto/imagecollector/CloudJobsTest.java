@@ -164,7 +164,7 @@ public class CloudJobsTest extends AppTestBase {
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals("1 1", preview.getIntExtra("code", 0) + " " + preview.getIntExtra("whereCode", 0));
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
-        assertEquals("王小明", text(photo.getWindow().getDecorView(), R.id.tv_stu_name));
+        assertEquals("王小明", text(photo, R.id.tv_stu_name));
 
         detail.findViewById(R.id.title_right_btn).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.welnoto.imagecollector;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -105,18 +104,6 @@ public class UploadJobsTest extends AppTestBase {
         if (homeScreen != null) {
             homeScreen.pause().stop().destroy();
         }
-    }
-
-    /** HomeActivity on the given tab; returns the list of that tab's fragment (child 0: header). */
-    private static RecyclerView tab(HomeActivity home, int page, Class<?> fragmentClass, int listId) {
-        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(page);
-        idle();
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragmentClass.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView().findViewById(listId);
-            }
-        }
-        return null;
     }
 
     private static RecyclerView uploadTab(HomeActivity home) {
