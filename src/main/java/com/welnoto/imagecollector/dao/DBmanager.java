@@ -127,8 +127,8 @@ public class DBmanager {
         UserInfoModel mModel = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Id.eq(id)).build().unique();
         if (mModel != null) {
             mModel.setStatus(1);
+            App.getDaoSession().getUserInfoModelDao().update(mModel);
         }
-        App.getDaoSession().getUserInfoModelDao().update(mModel);
     }
 
 
@@ -144,9 +144,8 @@ public class DBmanager {
             mModel.setPhotoRight(photoRight);
             mModel.setPhotoDown(photoDown);
             mModel.setStatus(1);
-
+            App.getDaoSession().getUserInfoModelDao().update(mModel);
         }
-        App.getDaoSession().getUserInfoModelDao().update(mModel);
     }
 
     public static void updateImg(long id, UserInfoModel modle) {
@@ -288,8 +287,8 @@ public class DBmanager {
             if (!TextUtils.isEmpty(image1)) {
                 model.setImage1(image1);
             }
+            App.getDaoSession().getUserInfoModelDao().update(model);
         }
-        App.getDaoSession().getUserInfoModelDao().update(model);
     }
 
     //更新UserInfo信息表中Image3位的照片信息
@@ -299,8 +298,8 @@ public class DBmanager {
             if (!TextUtils.isEmpty(image3)) {
                 model.setImage3(image3);
             }
+            App.getDaoSession().getUserInfoModelDao().update(model);
         }
-        App.getDaoSession().getUserInfoModelDao().update(model);
     }
 
     //更新UserInfo信息表中Image5位的照片信息
@@ -310,8 +309,8 @@ public class DBmanager {
             if (!TextUtils.isEmpty(image5)) {
                 model.setImage5(image5);
             }
+            App.getDaoSession().getUserInfoModelDao().update(model);
         }
-        App.getDaoSession().getUserInfoModelDao().update(model);
     }
 
     //更新修改后的学生信息（姓名、性别、手机号、卡号）
@@ -331,8 +330,8 @@ public class DBmanager {
             if (!TextUtils.isEmpty(cardnum)) {
                 model.setCardnum(cardnum);
             }
+            App.getDaoSession().getUserInfoModelDao().update(model);
         }
-        App.getDaoSession().getUserInfoModelDao().update(model);
     }
 
 

@@ -26,12 +26,14 @@ public class ListDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_list, null);
         mContext = context;
         mRecy = (RecyclerView) view.findViewById(R.id.recy);
+        titleTv = (TextView) view.findViewById(R.id.tv_title);
         setContentView(view);
         mRecy.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     public void setTitle(String msg) {
         titleTv.setText(msg);
+        titleTv.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -53,12 +53,13 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter
      * @param data
      */
     public void addData(List<T> data) {
-        // The size is read before addAll, so the inserted range starts at the old end. For
-        // example, 3 rows plus 2 new ones gives notifyItemRangeInserted(3, 2).
+        // The size is read before addAll, so the inserted range starts at the old end, after the
+        // header if there is one. For example, 3 rows plus 2 new ones gives
+        // notifyItemRangeInserted(3, 2), or (4, 2) with a header.
         int oldSize = this.mData.size();
         if (data != null) {
             this.mData.addAll(data);
-            notifyItemRangeInserted(oldSize, data.size());
+            notifyItemRangeInserted(mHeaderView != null ? oldSize + 1 : oldSize, data.size());
         } else {
             // Null input adds nothing and only redraws every row.
             notifyDataSetChanged();
@@ -72,12 +73,14 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter
      */
     public void setData(List<T> data) {
         int oldSize = this.mData.size();
+        int start = mHeaderView != null ? 1 : 0;
         this.mData.clear();
-        // The removal is announced before the insert, so both ranges can start at 0.
-        notifyItemRangeRemoved(0, oldSize);
+        // The removal is announced before the insert, so both ranges start at the first row,
+        // after the header if there is one.
+        notifyItemRangeRemoved(start, oldSize);
         if (data != null) {
             this.mData.addAll(data);
-            notifyItemRangeInserted(0, data.size());
+            notifyItemRangeInserted(start, data.size());
         }
     }
 
@@ -134,10 +137,15 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter
      * @param view 要添加的view
      */
     public void addHeaderView(View view) {
-        // The header always sits at position 0. Calling this again replaces the view and still
-        // announces an insert.
+        // The header always sits at position 0. Calling this again replaces the view, which is
+        // announced as a change of that position.
+        boolean replaced = mHeaderView != null;
         mHeaderView = view;
-        notifyItemInserted(0);
+        if (replaced) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     @Override

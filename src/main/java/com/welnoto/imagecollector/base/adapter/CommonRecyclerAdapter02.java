@@ -35,13 +35,12 @@ public abstract class CommonRecyclerAdapter02<T> extends RecyclerView.Adapter {
      */
     public void addData(List<T> data) {
         int oldSize = this.mData.size();
-        // Null or empty input falls back to a full refresh. That is how setData with nothing
-        // clears the list on screen.
+        // Null or empty input falls back to a full refresh.
         if (data != null && data.size() != 0) {
             this.mData.addAll(data);
             // The range starts at the previous size. For example, 5 rows plus 3 new ones gives (5,
             // 3).
-            notifyItemRangeChanged(oldSize, data.size());        //局部更新，
+            notifyItemRangeInserted(oldSize, data.size());        //局部更新，
         } else {
             notifyDataSetChanged();
         }
@@ -53,8 +52,11 @@ public abstract class CommonRecyclerAdapter02<T> extends RecyclerView.Adapter {
      * @param data 数据
      */
     public void setData(List<T> data) {
-        // Clearing first makes oldSize inside addData equal 0, so the changed range starts at 0.
+        // The old rows are announced as removed, so oldSize inside addData is 0 and the inserted
+        // range starts at 0.
+        int oldSize = this.mData.size();
         this.mData.clear();
+        notifyItemRangeRemoved(0, oldSize);
         addData(data);
     }
 

@@ -126,13 +126,18 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
 
         // The database is queried on every bind of a child, on the thread that draws the list.
         UserInfoModel userModel=DBmanager.selectUser(mData.get(groupPosition).mData.get(childPosition).id);
-        // Only status 1 changes the icon. For any other status, a reused view keeps the icon and
-        // color it had before.
+        // Status 1 shows the done icon in blue; any other status the layout's red cross, so a
+        // reused view does not keep the icon of the user it showed before.
         if(userModel !=null && userModel.getStatus()==1)
         {
             holder.mStatus.setTextColor(Color.BLUE);
             holder.mStatus.setText(R.string.icon_status_ok);
             mPhotoStatus=1;
+        }
+        else
+        {
+            holder.mStatus.setTextColor(Color.parseColor("#FF584C"));
+            holder.mStatus.setText("✗");
         }
 
         // Concatenating with an empty string passes a String, so setText never reads the value as
