@@ -3,6 +3,7 @@ package com.welnoto.imagecollector;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welnoto.imagecollector.file.FileBrowserActivity;
 import com.welnoto.imagecollector.module.home.HomeActivity;
 import com.welnoto.imagecollector.module.login.LoginActivity;
 import com.welnoto.imagecollector.module.login.LoginTotpActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +64,12 @@ public class LoginJobsTest extends AppTestBase {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(HomeActivity.class, home).setup().get().findViewById(android.R.id.content).isShown());
+    }
+
+    /** Whether the last dialog shown (e.g. the progress dialog) is still up. */
+    private static boolean dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     private static void printTexts(View view) {
@@ -118,8 +128,12 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void certificateLogin() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File pfx = copyCertificate(USER);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // no certificate in storage yet: a message, and the progress dialog goes
+        click(login, R.id.tv_choose_cer);
+        awaitToast("未找到证书文件！");
+        assertFalse(dialogShown());
+        File pfx = copyCertificate(USER);
         click(login, R.id.tv_choose_cer);
         await(new Callable<Boolean>() {
             @Override
@@ -140,21 +154,25 @@ public class LoginJobsTest extends AppTestBase {
         awaitHome(login);
     }
 
-    /** Each attempt on a new screen: the certificate button takes one click per 3 s. */
-    private static void certificateLogin(String path, String password, String message) throws Exception {
+    /** Each attempt on a new screen: the certificate button takes one click per 3 s. No progress dialog stays up. */
+    private static LoginActivity certificateLogin(String path, String password, String message) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_path, path);
         type(login, R.id.edit_certificate, password);
         click(login, R.id.btn_certificate);
         awaitToast(message);
         assertTrue(!login.isFinishing());
+        assertFalse(dialogShown());
+        return login;
     }
 
     @Test
     public void certificateErrors() throws Exception {
         String path = copyCertificate(USER).getAbsolutePath();
         certificateLogin(path, "", "证书路径不能为空且证书密码不能为空");
-        certificateLogin(path, "wrong", "证书验证失败请检查后重试！");
+        // a second click within the 3 s is dropped and shows no progress dialog either
+        click(certificateLogin(path, "wrong", "证书验证失败请检查后重试！"), R.id.btn_certificate);
+        assertFalse(dialogShown());
         certificateLogin(copyCertificate("expired").getAbsolutePath(), "expired-pfx", "证书已经过期！");
     }
 
@@ -185,6 +203,10 @@ public class LoginJobsTest extends AppTestBase {
         awaitToast("动态验证码错误");
         assertTrue(!login.isFinishing());
 
+        // the token app not installed: a message, no start
+        click(login, R.id.btn_get_totp);
+        assertEquals("未安装动态令牌应用！", latestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
         ComponentName tokenApp = new ComponentName("com.mtoken.authproduce", "com.mtoken.authproduce.MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(tokenApp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -202,6 +224,16 @@ public class LoginJobsTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(LoginTotpActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LoginTotpActivity.class).putExtra("path", path).putExtra("pass", PFX_PASSWORD)).setup().get();
         assertEquals(path, text(login, R.id.edit_path));
+        // "choose certificate" opens the file browser (internal card); its file becomes the path
+        click(login, R.id.tv_choose_cer);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult browse = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FileBrowserActivity.class.getName(), browse.intent.getComponent().getClassName());
+        assertFalse(browse.intent.getBooleanExtra("area", true));
+        File chosen = new File(Environment.getExternalStorageDirectory(), USER + ".pfx");
+        assertTrue(new File(path).renameTo(chosen));
+        shadowOf(login).receiveResult(browse.intent, Activity.RESULT_OK, new Intent().putExtra("file", chosen.getAbsolutePath()));
+        assertEquals(chosen.getAbsolutePath(), text(login, R.id.edit_path));
         type(login, R.id.edit_totp, totp());
         click(login, R.id.btn_login);
         awaitHome(login);

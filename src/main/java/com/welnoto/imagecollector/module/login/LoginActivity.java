@@ -48,9 +48,9 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -93,7 +93,7 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
      * Collects the .pfx paths found under external storage. Entries are only ever added, never
      * cleared, so a repeat search keeps earlier results, and the set drops duplicate paths.
      */
-    private Set<String> mPathSet = new HashSet<>();
+    private Set<String> mPathSet = new CopyOnWriteArraySet<>();
 
     private CommonRecyclerAdapter02<String> mAdapter;
     private ListDialog mListDialog;
@@ -156,15 +156,6 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_certificate:
-                // Dismissing and then showing again brings the progress dialog to the front even
-                // if it was already up.
-                if (dialog != null) {
-                    if (dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                    dialog.show();
-                }
-
                 // Three-second debounce. With clicks at 10000 ms and 12500 ms, only the first runs
                 // the check. lastTime is also updated when a field is empty, so an empty attempt
                 // starts the window too.
@@ -176,6 +167,14 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
                     if (TextUtils.isEmpty(certificatePass) || TextUtils.isEmpty(path)) {
                         ToastyUtil.showError("证书路径不能为空且证书密码不能为空");
                     } else {
+                        // The progress dialog shows only for a check that runs. Dismissing and
+                        // then showing again brings it to the front even if it was already up.
+                        if (dialog != null) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            dialog.show();
+                        }
                         // Already on the UI thread here, so runOnUiThread runs veriCertificate at
                         // once rather than posting it.
                         runOnUiThread(new Runnable() {
@@ -196,7 +195,11 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
             case R.id.btn_get_totp:
                 // Launches the separate app whose dynamic code is typed into mCertificateCode.
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.mtoken.authproduce");
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                } else {
+                    ToastyUtil.showError("未安装动态令牌应用！");
+                }
                 break;
 
             case R.id.btn_switch:
@@ -215,7 +218,7 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
 
             case R.id.tv_choose_cer:
                 // The scan runs on a background thread. The progress dialog stays up until the
-                // list dialog opens.
+                // list dialog opens or no file is found.
                 searchPfxFiles();
 
                 if (!mListDialog.isShowing()) {
@@ -353,58 +356,57 @@ public class LoginActivity extends ActivityBase implements LoginContract.View {
                 @Override
                 public void run() {
                     getFileName(files);
-                    if (mPathSet.size() > 0) {
-                        final List<String> pathList = new ArrayList<>();
-                        for (String path : mPathSet) {
-                            pathList.add(path);
-                        }
-
-                        if (pathList.size() <= 0) {
-                            ToastyUtil.showError("未找到证书文件！");
-                            return;
-                        }
-
-                        // The adapter and the dialogs are built on the UI thread from pathList, a
-                        // copy taken on the scanning thread.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Log.d("testc", "size:" + mPathSet.size());
-                                mAdapter = new CommonRecyclerAdapter02<String>(LoginActivity.this, pathList,
-                                        R.layout.view_layout_list_dialog_item) {
-                                    @Override
-                                    public void convert(CommonRecyclerHolder holder, final String item) {
-                                        if (!TextUtils.isEmpty(item)) {
-                                            holder.setTextViewText(R.id.tv_item, item);
-                                            holder.setOnClickListener(new ListenerWithPosition.OnClickWithPositionListener() {
-                                                @Override
-                                                public void onClick(View childView, int position, Object data) {
-                                                    switch (childView.getId()) {
-                                                        case R.id.rl_choose:
-                                                            // A row fills the path only while the list dialog is
-                                                            // showing, and it closes the dialog.
-                                                            if (mListDialog.isShowing()) {
-                                                                mListDialog.dismiss();
-                                                                mPath.setText(item);
-                                                            }
-                                                            break;
-                                                        default:
-                                                            break;
-                                                    }
-                                                }
-                                            }, R.id.rl_choose);
-                                        }
-                                    }
-                                };
-
-                                if (dialog.isShowing()) {
-                                    dialog.dismiss();
-                                }
-                                mListDialog.setAdapter(mAdapter);
-                                mListDialog.show();
-                            }
-                        });
+                    final List<String> pathList = new ArrayList<>();
+                    for (String path : mPathSet) {
+                        pathList.add(path);
                     }
+
+                    if (pathList.size() <= 0) {
+                        dialog.dismiss();
+                        ToastyUtil.showError("未找到证书文件！");
+                        return;
+                    }
+
+                    // The adapter and the dialogs are built on the UI thread from pathList, a
+                    // copy taken on the scanning thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d("testc", "size:" + mPathSet.size());
+                            mAdapter = new CommonRecyclerAdapter02<String>(LoginActivity.this, pathList,
+                                    R.layout.view_layout_list_dialog_item) {
+                                @Override
+                                public void convert(CommonRecyclerHolder holder, final String item) {
+                                    if (!TextUtils.isEmpty(item)) {
+                                        holder.setTextViewText(R.id.tv_item, item);
+                                        holder.setOnClickListener(new ListenerWithPosition.OnClickWithPositionListener() {
+                                            @Override
+                                            public void onClick(View childView, int position, Object data) {
+                                                switch (childView.getId()) {
+                                                    case R.id.rl_choose:
+                                                        // A row fills the path only while the list dialog is
+                                                        // showing, and it closes the dialog.
+                                                        if (mListDialog.isShowing()) {
+                                                            mListDialog.dismiss();
+                                                            mPath.setText(item);
+                                                        }
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                        }, R.id.rl_choose);
+                                    }
+                                }
+                            };
+
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            mListDialog.setAdapter(mAdapter);
+                            mListDialog.show();
+                        }
+                    });
                 }
             }).start();
         }

@@ -97,6 +97,9 @@ public class LoginTotpActivity extends ActivityBase implements LoginContract.Vie
                 if (!TextUtils.isEmpty(totp) && !TextUtils.isEmpty(path) && !TextUtils.isEmpty(mPass))
                     mPresenter.login(totp, path, mPass, "", "", "");
                 break;
+            case R.id.tv_choose_cer:
+                openBrowser();
+                break;
         }
     }
 
