@@ -203,6 +203,17 @@ public class PhotoJobsTest extends AppTestBase {
         photo.findViewById(R.id.ll_save).performClick();
         UserInfoModel four = student("701", "王小明");
         assertEquals(paths, Arrays.asList(four.getPhotoFont(), four.getPhotoDown(), four.getPhotoLeft(), four.getPhotoRight()));
+        // the next student with one photo: none of 王小明's photos is stored for 张丽
+        assertEquals("张丽", text(photo, R.id.tv_stu_name));
+        idle();
+        ((ViewGroup) photo.findViewById(R.id.switch_btn)).getChildAt(0).performClick();
+        shoot(photo);
+        photo.findViewById(R.id.ll_save).performClick();
+        UserInfoModel one = student("701", "张丽");
+        assertEquals(Arrays.asList(new File(dir, "13_10102_7_701_picture.jpg").getAbsolutePath(), null, null, null),
+                Arrays.asList(one.getPhotoFont(), one.getPhotoDown(), one.getPhotoLeft(), one.getPhotoRight()));
+        idle();
+        ((ViewGroup) photo.findViewById(R.id.switch_btn)).getChildAt(1).performClick();
 
         // the last student of the list; the four-photo mode is kept
         PhotoActivity last = open(detail, R.id.recy, "赵静", R.id.ll_shoot);

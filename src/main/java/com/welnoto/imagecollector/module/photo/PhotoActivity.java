@@ -201,8 +201,11 @@ public class PhotoActivity extends ActivityBase {
                     OutputStream os = null;
                     try {
                         os = new FileOutputStream(mLastFile);
-                        os.write(data);
-                        os.close();
+                        try {
+                            os.write(data);
+                        } finally {
+                            os.close();
+                        }
                         if (mLastFile != null) {
                             Log.d("testd", "path:" + mLastFile.getAbsolutePath());
                             int[] location = new int[2];
@@ -260,6 +263,7 @@ public class PhotoActivity extends ActivityBase {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastyUtil.showError("照片保存失败！");
                     }
                 }
             });
@@ -798,7 +802,7 @@ public class PhotoActivity extends ActivityBase {
                 initView();
             }
         }
-        if (mUsers != null && mUsers.size() > 0 && position > mUsers.size()){
+        if (mUsers != null && mUsers.size() > 0 && position >= mUsers.size()){
             ToastyUtil.showInfo("已经是最后一位！");
         }
     }
@@ -897,7 +901,9 @@ public class PhotoActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.getLooper().quitSafely();
+        }
     }
 
 }
