@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +198,35 @@ public class ClassDetailJobsTest extends AppTestBase {
         UserInfoModel stored = DBmanager.selectUser("703").get(3);
         assertEquals("新同学", stored.getStudentName());
         assertTrue(stored.getStuID() > 0);
+    }
+
+    @Test
+    public void addStoresOnlyTheNewRowAndShowsTheServersRefusal() throws Exception {
+        openDetail("701", "一年级(1)班");
+        // same name and parent mobile as a student the class already has
+        header(R.id.ll_add).performClick();
+        final Activity add = editScreen();
+        type(add, R.id.et_name, "王小明");
+        type(add, R.id.et_phone_01, "13800000101");
+        save(add);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        returnTo(add);
+        assertEquals(5, DBmanager.selectUser("701").size());
+        // A restarted server has forgotten the session: errno 2.
+        SchoolServer.stop();
+        SchoolServer.start();
+        header(R.id.ll_add).performClick();
+        Activity again = editScreen();
+        type(again, R.id.et_name, "新同学");
+        type(again, R.id.et_phone_01, "13700000009");
+        save(again);
+        awaitToast("登录已过期，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 
     @Test

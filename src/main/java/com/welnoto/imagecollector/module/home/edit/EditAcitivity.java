@@ -254,9 +254,6 @@ public class EditAcitivity extends ActivityBase {
                     model.setStudentName(mName.getText().toString().trim());
                 }
             }
-            mName.setEnabled(false);
-            mName.setFocusable(false);
-            mName.setFocusableInTouchMode(false);
 
             if (!TextUtils.isEmpty(oldGender)) {
                 if (mRbMale.isChecked()) {
@@ -276,6 +273,9 @@ public class EditAcitivity extends ActivityBase {
                 ToastyUtil.showWarning("电话号码不正确！");
                 return;
             }
+            mName.setEnabled(false);
+            mName.setFocusable(false);
+            mName.setFocusableInTouchMode(false);
             if (!TextUtils.isEmpty(oldPhone)) {
                 if (!mPhone01.getText().toString().trim().equals(oldPhone)) {
                     Log.d(TAG, "phone:" + mPhone01.getText().toString().trim());
@@ -391,13 +391,16 @@ public class EditAcitivity extends ActivityBase {
             public void onNext(ResultModel value) {
                 if (value != null && value.errno == 0) {
                     getClassByIdFormNet();
+                } else {
+                    dismissDialog();
+                    ToastyUtil.showError(value == null ? "出错了" : value.error);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // Only a transport error closes the dialog here. A success closes it through
-                // finish or through the warnings in getClassByIdFormNet.
+                // A transport error closes the dialog here, a refusal in onNext. A success closes
+                // it through finish or through the warnings in getClassByIdFormNet.
                 dismissDialog();
                 ToastyUtil.showError(e.getMessage());
             }
@@ -460,13 +463,19 @@ public class EditAcitivity extends ActivityBase {
                         }
                     }
 
+                    // Server uids of the class's rows stored here already.
+                    List<Long> storedIds = new ArrayList<>();
+                    for (UserInfoModel stored : DBmanager.selectUser(mClassId)) {
+                        storedIds.add(stored.getStuID());
+                    }
                     for (int i = 0; i < listSau.size(); i++) {
                         // The new row is found by the trimmed name plus the first parent's mobile,
-                        // which upLoadStudent set from mPhone01. Every row matching both is
-                        // inserted locally.
+                        // which upLoadStudent set from mPhone01. Every row matching both whose uid
+                        // is not stored here yet is inserted locally.
                         if (mName.getText().toString().trim().equals(listSau.get(i).username)) {
                             if (listSau.get(i).parents != null && listSau.get(i).parents.size() > 0) {
-                                if (mPhone01.getText().toString().trim().equals(listSau.get(i).parents.get(0).mobile)) {
+                                if (mPhone01.getText().toString().trim().equals(listSau.get(i).parents.get(0).mobile)
+                                        && !storedIds.contains(listSau.get(i).uid)) {
                                     Log.d(TAG, "插入新数据成功");
                                     //保存数据到本地数据库
                                     UserInfoModel model = new UserInfoModel();
@@ -502,8 +511,8 @@ public class EditAcitivity extends ActivityBase {
                                     DBmanager.insertUser(model);
                                     Intent intent = new Intent(EditAcitivity.this, DetailedInfoActivity.class);
                                     setResult(2, intent);//向上一级界面返回结果码2
-                                    // Several rows can match in this loop. This guard calls finish
-                                    // only once, but each match is still inserted.
+                                    // Several new rows can match in this loop. This guard calls
+                                    // finish only once, but each of them is inserted.
                                     if (!isFinishing()) {
                                         finish();
                                     }
@@ -511,11 +520,10 @@ public class EditAcitivity extends ActivityBase {
                             }
                         }
                     }
-                    if (studentCount != 0) {
-                        if (listSau.size() == studentCount) {
-                            ToastyUtil.showWarning("失败了，请重试！");
-                            dismissDialog();
-                        }
+                    // No new row was found, so nothing was stored.
+                    if (!isFinishing()) {
+                        ToastyUtil.showWarning("失败了，请重试！");
+                        dismissDialog();
                     }
                 } else {
                     dismissDialog();
