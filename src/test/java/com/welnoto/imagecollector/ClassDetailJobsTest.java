@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
 
@@ -277,6 +279,9 @@ public class ClassDetailJobsTest extends AppTestBase {
             }
         });
         save(preview);
+        // the progress dialog shows for a second before the preview closes
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFlag(2, "701");
         assertTrue(preview.isFinishing());
         assertTrue(detail.isFinishing());

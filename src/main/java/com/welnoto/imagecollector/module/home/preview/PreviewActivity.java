@@ -3,6 +3,7 @@ package com.welnoto.imagecollector.module.home.preview;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,8 +71,8 @@ public class PreviewActivity extends ActivityBase {
         Intent intent = getIntent();
         if (intent == null)
             return;
-        // classId stays null when the extra is missing, and then both initData and handleUpLoad do
-        // nothing.
+        // classId stays null when the extra is missing, and then initData does nothing and
+        // handleUpLoad only closes the dialog.
         classId = intent.getStringExtra("CLASS_ID");
         String schoolName = intent.getStringExtra("SCHOOL_NAME");
         String className = intent.getStringExtra("CLASS_NAME");
@@ -86,21 +87,22 @@ public class PreviewActivity extends ActivityBase {
                 //此处显示dialog
                 Log.e(TAG, "点击了上传按钮");
                 showDialog();
-                // When there is nothing to upload, handleUpLoad dismisses the dialog and shows the
-                // error toast itself before returning false.
+                // When there is nothing to upload, handleUpLoad dismisses the dialog (and shows the
+                // error toast when nothing was modified) before returning false.
                 if (!handleUpLoad())
                     return;
-                try {
-                    //通知刷新并切换页面
-                    EventBus.getDefault().post(new RefreshEvent("finish"));
-                    EventBus.getDefault().post(new SwitchEvent("switch"));
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                dismissDialog();
+                //通知刷新并切换页面
+                EventBus.getDefault().post(new RefreshEvent("finish"));
+                EventBus.getDefault().post(new SwitchEvent("switch"));
+                // The dialog stays up for a second, then the screen closes; the UI thread is not held.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
 
-                PreviewActivity.this.finish();
+                        PreviewActivity.this.finish();
+                    }
+                }, 1000);
 
 
             }
@@ -140,6 +142,7 @@ public class PreviewActivity extends ActivityBase {
             }
         }
 
+        dismissDialog();
         return false;
     }
 

@@ -51,6 +51,12 @@ public class PreviewAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
                         .into(img_avatar);
 
             }
+
+            // A cell reused for a student without either image drops the earlier student's photo.
+            if (TextUtils.isEmpty(userInfoModel.getImage13()) && TextUtils.isEmpty(userInfoModel.getPhotoFont())) {
+                Glide.clear(img_avatar);
+                img_avatar.setImageResource(R.mipmap.no_photo_bg);
+            }
             holder.setTextViewText(R.id.tv_name, userInfoModel.getStudentName());
         }
     }
