@@ -423,13 +423,15 @@ public class HomeActivity extends ActivityBase {
 
                 if (null != response) {
                     // errno 2 shows the server message and sends the user to the login screen,
-                    // finishing this activity.
+                    // finishing this activity; no school list is shown then.
                     if (response.body().errno == 2) {
                         ToastyUtil.showWarning(response.body().error);
                         //跳转
                         Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
+                        mProgressDialog.dismiss();
+                        return;
                     }
                 }
 
@@ -447,12 +449,14 @@ public class HomeActivity extends ActivityBase {
                 final SchoolsModel schoolsModel = gson.fromJson(gson.toJson(response.body().data), SchoolsModel.class);
 
                 if (schoolsModel == null) {
+                    mProgressDialog.dismiss();
                     return;
                 }
 
                 final List<String> schoolData = new ArrayList<>();
 
                 if (schoolsModel.schools == null) {
+                    mProgressDialog.dismiss();
                     return;
                 }
 

@@ -42,11 +42,13 @@ public class CountShootAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
 
         if (!TextUtils.isEmpty(userInfoModel.getSchoolName()) && !TextUtils.isEmpty(userInfoModel.getClassName())) {
             holder.setTextViewText(R.id.tv_name,  userInfoModel.getSchoolName() + userInfoModel.getClassName());
+        } else {
+            holder.setTextViewText(R.id.tv_name, "");
         }
         //查询拍照数
         List<UserInfoModel> infos = DBmanager.selectUser(userInfoModel.getClassId());
         // Counts are written only when the class has at least one stored user; otherwise tv_num
-        // and tv_card_status keep their earlier text.
+        // and tv_card_status show the layout's red "0/0".
         if (infos.size() > 0) {
             int c = 0;
             int c2 = 0;
@@ -86,6 +88,11 @@ public class CountShootAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             } else {
                 ((TextView)holder.getView(R.id.tv_card_status)).setTextColor(Color.parseColor("#FF584C"));
             }
+        } else {
+            holder.setTextViewText(R.id.tv_num, "0/0");
+            ((TextView)holder.getView(R.id.tv_num)).setTextColor(Color.parseColor("#FF584C"));
+            holder.setTextViewText(R.id.tv_card_status, "0/0");
+            ((TextView)holder.getView(R.id.tv_card_status)).setTextColor(Color.parseColor("#FF584C"));
         }
 
         //查询最近拍摄时间

@@ -61,6 +61,10 @@ public class CountShootPresenter implements CountShootContract.Presenter {
                         }
 
                     }
+                    // Only empty class ids: the view shows zero classes.
+                    if (userInfos.size() == 0) {
+                        mView.showClassInfos(null);
+                    }
                 }
             }
 
