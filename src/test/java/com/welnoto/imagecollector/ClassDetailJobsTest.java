@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -36,6 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +203,35 @@ public class ClassDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void addStoresOnlyTheNewRowAndShowsTheServersRefusal() throws Exception {
+        openDetail("701", "一年级(1)班");
+        // same name and parent mobile as a student the class already has
+        header(R.id.ll_add).performClick();
+        final Activity add = editScreen();
+        type(add, R.id.et_name, "王小明");
+        type(add, R.id.et_phone_01, "13800000101");
+        save(add);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        returnTo(add);
+        assertEquals(5, DBmanager.selectUser("701").size());
+        // A restarted server has forgotten the session: errno 2.
+        SchoolServer.stop();
+        SchoolServer.start();
+        header(R.id.ll_add).performClick();
+        Activity again = editScreen();
+        type(again, R.id.et_name, "新同学");
+        type(again, R.id.et_phone_01, "13700000009");
+        save(again);
+        awaitToast("登录已过期，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void editAndAddRefuseBadInput() throws Exception {
         openDetail("701", "一年级(1)班");
         row("刘洋").findViewById(R.id.ll_edit).performClick();
@@ -246,6 +279,9 @@ public class ClassDetailJobsTest extends AppTestBase {
             }
         });
         save(preview);
+        // the progress dialog shows for a second before the preview closes
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFlag(2, "701");
         assertTrue(preview.isFinishing());
         assertTrue(detail.isFinishing());
