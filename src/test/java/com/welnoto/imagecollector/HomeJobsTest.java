@@ -106,8 +106,10 @@ public class HomeJobsTest extends AppTestBase {
     private static void addClass(final HomeActivity home, String school, String klass, String classId) throws Exception {
         NewAddClassActivity add = openAddClass(home, school, klass);
         add.findViewById(R.id.title_right_btn).performClick();
-        assertTrue(add.isFinishing());
+        // the screen closes, with its result, once the class's students are stored
+        assertFalse(add.isFinishing());
         awaitStudents(classId);
+        assertTrue(add.isFinishing());
         shadowOf(home).receiveResult(new Intent(home, NewAddClassActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         // The result turns the home to the upload tab; back to 拍摄 as the user would.
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
@@ -224,6 +226,13 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("存在相同的班级不能成功导入！", latestToast());
         assertFalse(add.isFinishing());
         assertEquals(3, DBmanager.selectUser("702").size());
+
+        // another school drops the class chosen with the first one
+        add.findViewById(R.id.rl_choose_school).performClick();
+        choose(add, "育才中学");
+        add.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("请选择班级！", latestToast());
+        assertEquals("请选择 >", text(add, R.id.tv_class_name));
     }
 
     @Test

@@ -127,14 +127,8 @@ public class NewAddClassActivity extends ActivityBase {
                 }
 
                 // save2DB only starts the request. The result (code 1, REFRESH=true) is set and
-                // the screen finishes right away, so the rows are inserted after this activity has
-                // closed.
+                // the screen finishes once the rows are inserted.
                 save2DB();
-
-                Intent intent = new Intent(NewAddClassActivity.this, HomeActivity.class);
-                intent.putExtra("REFRESH", true);
-                setResult(1, intent);
-                NewAddClassActivity.this.finish();
             }
         });
     }
@@ -146,7 +140,7 @@ public class NewAddClassActivity extends ActivityBase {
 
         // Only a response with errno 0 is used. A null list ends the callback without writing
         // anything. Each server student becomes one UserInfoModel, and all of them are inserted in
-        // one call.
+        // one call; then the screen closes with its result.
         AppService.getInstance().exportClassUsers(mClassId, new JsonCallback<ResultModel02>(ResultModel02.class) {
             @Override
             public void onSuccess(Response<ResultModel02> response) {
@@ -242,6 +236,10 @@ public class NewAddClassActivity extends ActivityBase {
                         DBmanager.insertUsers(userInfoModelList);
 
                     }
+                    Intent intent = new Intent(NewAddClassActivity.this, HomeActivity.class);
+                    intent.putExtra("REFRESH", true);
+                    setResult(1, intent);
+                    NewAddClassActivity.this.finish();
                 }
 
             }
@@ -439,7 +437,12 @@ public class NewAddClassActivity extends ActivityBase {
         }
 
         if (requestCode == 1) {
-            // Picking another school leaves any previously chosen class id and name in place.
+            // Picking another school drops the class chosen for the previous one.
+            if (mSchoolId != data.getIntExtra("SCHOOL_ID", 0)) {
+                mClassId = null;
+                mClassName = null;
+                mChooseClassName.setText("请选择 >");
+            }
             mSchoolId = data.getIntExtra("SCHOOL_ID", 0);
             mSchoolName = data.getStringExtra("SCHOOL_NAME");
             Log.d("testc", "name:" + mSchoolName);
