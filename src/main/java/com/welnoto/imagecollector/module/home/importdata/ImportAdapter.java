@@ -31,10 +31,11 @@ public class ImportAdapter extends CommonRecyclerAdapter<UserInfoModel> implemen
             // School and class names are joined with no separator between them.
             holder.setTextViewText(R.id.tv_name, userInfoModel.getSchoolName() + userInfoModel.getClassName());
             TextView tv = (TextView) holder.getView(R.id.tv_status);
-            // Only status 1 changes the status view; any other value leaves its visibility as it
-            // was.
+            // Only status 1 shows the status view; a recycled row of another status hides it.
             if (userInfoModel.getStatus() == 1){
                 tv.setVisibility(View.VISIBLE);
+            }else{
+                tv.setVisibility(View.GONE);
             }
             holder.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                 @Override

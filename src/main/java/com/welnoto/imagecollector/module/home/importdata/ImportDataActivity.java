@@ -102,6 +102,9 @@ public class ImportDataActivity extends ActivityBase implements ImportDataContra
                 }
 
             }
+        }else{
+            // No stored user left: the list is emptied.
+            mAdapter.setData(null);
         }
 
         if (mRefresh.isRefreshing()){
@@ -286,7 +289,7 @@ public class ImportDataActivity extends ActivityBase implements ImportDataContra
 
     /**
      * Does nothing when no users are stored. Otherwise it builds one entry from all stored users,
-     * titled with the first user's school and class.
+     * titled with the first user's school and class, and reloads the list shown.
      */
     private void addData(){
         List<UserInfoModel> userInfoModels = DBmanager.selectAllUsers();
@@ -306,7 +309,7 @@ public class ImportDataActivity extends ActivityBase implements ImportDataContra
             subModel.mData = importDataModels;
             subModel.className = userInfoModels.get(0).getSchoolName() + userInfoModels.get(0).getClassName();
             subModels.add(subModel);
-            mAdapter = new ImportAdapter(this);
+            showDataInfo();
         }
     }
 

@@ -32,6 +32,7 @@ import com.welnoto.imagecollector.util.ToastyUtil;
 import com.welnoto.imagecollector.view.TitleView;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,13 +97,8 @@ public class AddClassActivity extends ActivityBase {
                     return;
                 }
                 // save() only starts a background task and returns at once. The result is set and
-                // the screen finishes before the file is parsed and the rows are written.
+                // the screen finishes once the file is parsed and the rows are written.
                 save();
-                Intent intent = new Intent(AddClassActivity.this,ImportDataActivity.class);
-                intent.putExtra("REFRESH",true);
-                // The caller receives result code 1 with REFRESH set to true.
-                setResult(1,intent);
-                finish();
             }
         });
     }
@@ -123,12 +119,14 @@ public class AddClassActivity extends ActivityBase {
         List<ExcelDataModel> excelDataModelList = new ArrayList<>();
         excelTopDataModel = new ExcelTopDataModel();
         Workbook wb = null;
+        FileInputStream in = null;
         Sheet sheet = null;
         int rows = 0;
 
         try {
             // jxl reads only the binary .xls format. Any other file throws and is caught below.
-            wb = Workbook.getWorkbook(new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            wb = Workbook.getWorkbook(in);
             sheet = wb.getSheet(0);
             wb.getNumberOfSheets();
             rows = sheet.getRows();
@@ -139,8 +137,8 @@ public class AddClassActivity extends ActivityBase {
             excelTopDataModel.setClassName(sheet.getCell(0, 1).getContents());
             // 遍历所有的数据
             for (int c = 3; c < rows; c++) {
-                // Each student row must have columns 0 to 6. A shorter row throws, and every row
-                // is lost.
+                // Each student row must have columns 0 to 6. A shorter row throws, and the file is
+                // refused.
                 ExcelDataModel excelDataModel = new ExcelDataModel();
                 // 获取学生姓名
                 excelDataModel.setStudentName(sheet.getCell(0, c).getContents());
@@ -163,6 +161,17 @@ public class AddClassActivity extends ActivityBase {
             excelTopDataModel.setmData(excelDataModelList);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (wb != null) {
+                wb.close();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // On failure this still returns the model, with whatever fields were set before the
         // exception.
@@ -212,7 +221,13 @@ public class AddClassActivity extends ActivityBase {
                     mPath.setText(name);
                 }
             } else if (requestCode == 1) {
-                // A missing id falls back to 0, which keeps the class picker blocked.
+                // A missing id falls back to 0, which keeps the class picker blocked. Another
+                // school drops the class chosen for the previous one.
+                if (mSchoolId != data.getIntExtra("SCHOOL_ID", 0)) {
+                    mClassId = null;
+                    mClassName = null;
+                    mChooseClassName.setText("请选择 >");
+                }
                 mSchoolId = data.getIntExtra("SCHOOL_ID", 0);
                 mSchoolName = data.getStringExtra("SCHOOL_NAME");
                 mChooseSchoolName.setText(mSchoolName);
@@ -226,8 +241,8 @@ public class AddClassActivity extends ActivityBase {
     }
 
     /**
-     * Parses the file off the UI thread. onPostExecute then runs on the UI thread and starts the
-     * request.
+     * Parses the file off the UI thread. onPostExecute then runs on the UI thread and, when the file
+     * was read, starts the request.
      */
     private class ExcelDataLoader extends AsyncTask<String, Void, ExcelTopDataModel> {
         @Override
@@ -238,6 +253,11 @@ public class AddClassActivity extends ActivityBase {
         @Override
         protected void onPostExecute(final ExcelTopDataModel excelTopDataModels) {
             super.onPostExecute(excelTopDataModels);
+            // mData stays null when the file could not be read
+            if (excelTopDataModels.getmData() == null) {
+                ToastyUtil.showError("文件读取失败，请检查文件！");
+                return;
+            }
             // Fetches the users already registered in the chosen class, so rows that match one are
             // not saved again.
             AppService.getInstance().exportClassUsers(mClassId, new JsonCallback<ResultModel02>(ResultModel02.class) {
@@ -248,8 +268,8 @@ public class AddClassActivity extends ActivityBase {
                         return;
                     }
                     List<ExportClassUserModel> list = response.body().list;
-                    // mData stays null when the file could not be read
-                    if (list != null && list.size() > 0 && excelTopDataModels != null
+                    // An empty server list (no users registered yet) keeps every row of the file.
+                    if (list != null && excelTopDataModels != null
                             && excelTopDataModels.getmData() != null) {
                         ImportDataSubModel importDataSubModel = new ImportDataSubModel();
                         List<ImportDataModel> mData1 = new ArrayList<ImportDataModel>();
@@ -271,7 +291,7 @@ public class AddClassActivity extends ActivityBase {
                         if (excelTopDataModels == null || excelTopDataModels.getmData().size() <= 0) {
                             return;
                         } else {
-                            if (list != null && list.size() > 0) {
+                            if (list != null) {
                                 // A row is dropped when any server user has the same name and a
                                 // first parent whose mobile equals the row's first phone number.
                                 // Both comparisons are exact string matches. Once set to null, the
@@ -315,6 +335,11 @@ public class AddClassActivity extends ActivityBase {
                             }
                         }
                     }
+                    Intent intent = new Intent(AddClassActivity.this,ImportDataActivity.class);
+                    intent.putExtra("REFRESH",true);
+                    // The caller receives result code 1 with REFRESH set to true.
+                    setResult(1,intent);
+                    finish();
                 }
             });
         }

@@ -105,7 +105,8 @@ public class OnlineChooseActivity extends ActivityBase {
             @Override
             public void onSuccess(Response<ResultModel> response) {
                 Gson gson = new Gson();
-                // Each early return below leaves the progress dialog showing and the list empty.
+                if(null != mDialog && mDialog.isShowing()) mDialog.dismiss();
+                // Each early return below leaves the list empty.
                 if(response.body().data==null) return;
                 // The untyped data is serialised back to JSON so Gson can map it onto
                 // SchoolsModel.
@@ -140,7 +141,6 @@ public class OnlineChooseActivity extends ActivityBase {
                         },R.id.rl_choose);
                     }
                 };
-                if(null != mDialog && mDialog.isShowing()) mDialog.dismiss();
                 mRecy.setLayoutManager(new LinearLayoutManager(OnlineChooseActivity.this));
                 mRecy.setAdapter(mAdapter);
             }
@@ -151,6 +151,7 @@ public class OnlineChooseActivity extends ActivityBase {
         AppService.getInstance().getSchoolClasses(id, new StringCallback() {
             @Override
             public void onSuccess(Response<String> stringResponse) {
+                if(null != mDialog && mDialog.isShowing()) mDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(stringResponse.body());
                     // getString throws if "data" is absent, which ends in the catch below.
@@ -182,7 +183,6 @@ public class OnlineChooseActivity extends ActivityBase {
                             },R.id.rl_choose);
                         }
                     };
-                    if(null != mDialog && mDialog.isShowing()) mDialog.dismiss();
                     mRecy.setLayoutManager(new LinearLayoutManager(OnlineChooseActivity.this));
                     mRecy.setAdapter(mAdapter);
                 } catch (Exception e) {
