@@ -283,6 +283,7 @@ public class ClassDetailJobsTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         header(R.id.ll_upload).performClick();
         assertEquals("网络未连接！", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFlag(1, "701");
         assertFalse(detail.isFinishing());
     }

@@ -277,10 +277,11 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_dialog_tips, null, false);
-        // With no network, a toast is shown and the method returns before any content view is set
-        // on the dialog.
+        // With no network, a toast is shown and the dialog is dismissed before any content view is
+        // set on it.
         if (!NetWorkUtil.isNetworkConnect()) {
             ToastyUtil.showError("网络未连接！");
+            dialog.dismiss();
             return;
         }else if(NetWorkUtil.isFlow()){
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -309,7 +310,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
                     public void onClick(View v) {
                         // The isFinishing check makes a second tap after finish() do nothing. It
                         // marks every user of the class with flag 2 locally, posts SwitchEvent,
-                        // then closes. The 1 s sleep runs on the UI thread.
+                        // then dismisses the dialog and closes. The 1 s sleep runs on the UI thread.
                         if(!isFinishing()&&dialog!=null&&dialog.isShowing()){
                             DBmanager.updateUserFlag(classId, 2);
                             try {
@@ -318,6 +319,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
                                 e.printStackTrace();
                             }
                             EventBus.getDefault().post(new SwitchEvent("switch"));
+                            dialog.dismiss();
                             finish();
                         }
                     }
@@ -356,6 +358,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
                                 e.printStackTrace();
                             }
                             EventBus.getDefault().post(new SwitchEvent("switch"));
+                            dialog.dismiss();
                             finish();
                         }
                     }

@@ -106,6 +106,13 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                         }
                     });
                 }else {
+                    // A recycled row may still show preview; this row shoots.
+                    IconTextView shoot = (IconTextView) holder.getView(R.id.iv_shoot_or_preview);
+                    TextView tvShoot = (TextView) holder.getView(R.id.tv_shoot_or_preview);
+                    shoot.setTextColor(Color.parseColor("#FFFFFF"));
+                    tvShoot.setTextColor(Color.parseColor("#FFFFFF"));
+                    shoot.setText("●");
+                    tvShoot.setText("拍摄");
                     ((LinearLayout)holder.getView(R.id.ll_shoot)).setBackgroundColor(Color.parseColor("#CCFF584C"));
                     holder.getView(R.id.ll_shoot).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -142,8 +149,8 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                 });
             }
 
-            // Only a non-empty card number changes these views. Rows without one get no update
-            // here.
+            // A non-empty card number shows the OK mark. Rows without one get the layout's missing
+            // mark and colours back, as a recycled view may show another student's.
             if(!TextUtils.isEmpty(userInfoModel.getCardnum())){
                 IconTextView edit = (IconTextView) holder.getView(R.id.iv_edit);
                 TextView tvEdit = (TextView) holder.getView(R.id.tv_edit);
@@ -152,10 +159,16 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                 status.setTextColor(Color.parseColor("#30CD92"));
                 edit.setTextColor(Color.parseColor("#999999"));
                 tvEdit.setTextColor(Color.parseColor("#808080"));
+            }else {
+                IconTextView status = (IconTextView) holder.getView(R.id.tv_card_status);
+                status.setText("✗");
+                status.setTextColor(Color.parseColor("#FF584C"));
+                ((TextView) holder.getView(R.id.iv_edit)).setTextColor(Color.parseColor("#2F98E9"));
+                ((TextView) holder.getView(R.id.tv_edit)).setTextColor(Color.parseColor("#2F98E9"));
             }
             // Counts filled photo slots, from 0 to 4. Front is image13, photoFont or image0, then
             // down, left and right. For example, image13 plus photoLeft gives 2. Only whether the
-            // count exceeds zero is used.
+            // count exceeds zero is used: the OK mark, or the layout's missing mark.
             int num = 0;
             if(!TextUtils.isEmpty(userInfoModel.getImage13())||!TextUtils.isEmpty(userInfoModel.getPhotoFont())||!TextUtils.isEmpty(userInfoModel.getImage0())){
                 num++;
@@ -173,6 +186,10 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                 IconTextView status = (IconTextView) holder.getView(R.id.tv_photo_status);
                 status.setText(R.string.icon_preview_ok_status);
                 status.setTextColor(Color.parseColor("#30CD92"));
+            }else {
+                IconTextView status = (IconTextView) holder.getView(R.id.tv_photo_status);
+                status.setText("✗");
+                status.setTextColor(Color.parseColor("#FF584C"));
             }
             // viewNumber is the alphabetical rank set by DetailedPresenter, not the row's position
             // in this list.
@@ -204,7 +221,7 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
         } else {
             DBmanager.deleteUser(mData.get(position - 1).getId());
             mData.remove(position - 1);
-            notifyItemRemoved(position-1);
+            notifyItemRemoved(position);
         }
     }
 
