@@ -1,5 +1,6 @@
 package com.welnoto.imagecollector;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,11 @@ public class CloudJobsTest extends AppTestBase {
 
     /** Picks entry pos of the title's school list (0 = 全部学校). */
     private void chooseSchool(int pos) throws Exception {
+        schoolList().getChildAt(pos).findViewById(R.id.rl_choose).performClick();
+    }
+
+    /** Opens the title's school list. */
+    private RecyclerView schoolList() throws Exception {
         mHome.get().findViewById(R.id.title_center_text).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -57,8 +65,7 @@ public class CloudJobsTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof ListDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recy);
-        list.getChildAt(pos).findViewById(R.id.rl_choose).performClick();
+        return (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recy);
     }
 
     /** Waits until the row named name (or the header, for null) has text in view id. */
@@ -132,6 +139,58 @@ public class CloudJobsTest extends AppTestBase {
         awaitRow(list, "阳光小学一年级(2)班", R.id.tv_card_status, "1/4");
         awaitRow(list, null, R.id.tv_class_count, "共4个班级");
         assertEquals(2 + 4 + 4 + 3, DBmanager.selectUser2School(3, 7).size());
+    }
+
+    @Test
+    public void aLoadThatFailsOrIsOvertakenLeavesTheNextSchoolsRowsAlone() throws Exception {
+        RecyclerView list = openCloudTab();
+        RecyclerView schools = schoolList();
+        // The server restarts before 阳光小学 is picked: its class list comes back without data.
+        SchoolServer.stop();
+        SchoolServer.start();
+        schools.getChildAt(1).findViewById(R.id.rl_choose).performClick();
+        login();
+        chooseSchool(2);
+        awaitFlag3Rows(8);
+        awaitRow(list, "育才中学初一(2)班", R.id.tv_num, "0/3");
+        assertEquals("共3个班级 8 0", text(list.getChildAt(0), R.id.tv_class_count) + " "
+                + DBmanager.selectUser2School(3, 8).size() + " " + DBmanager.selectUserByFlagAndClassid(3, "7").size());
+
+        // A double tap on the title stacks two school lists: 阳光小学 is picked on the top one, then 育才中学 on the
+        // one beneath (shown from its local rows) before 阳光小学's classes arrive.
+        View title = mHome.get().findViewById(R.id.title_center_text);
+        title.performClick();
+        title.performClick();
+        final List<Dialog> lists = new ArrayList<>();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                lists.clear();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ListDialog && dialog.isShowing()) {
+                        lists.add(dialog);
+                    }
+                }
+                return lists.size() == 2;
+            }
+        });
+        ((RecyclerView) lists.get(1).findViewById(R.id.recy)).getChildAt(1).findViewById(R.id.rl_choose).performClick();
+        ((RecyclerView) lists.get(0).findViewById(R.id.recy)).getChildAt(2).findViewById(R.id.rl_choose).performClick();
+        awaitFlag3Rows(8 + 12);
+        assertEquals("共3个班级 8 12 阳光小学", text(list.getChildAt(0), R.id.tv_class_count) + " " + DBmanager.selectUser2School(3, 8).size()
+                + " " + DBmanager.selectUser2School(3, 7).size() + " " + DBmanager.selectUserByFlagAndClassid(3, "701").get(0).getSchoolName());
+    }
+
+    /** Waits until at least n rows are stored with flag 3, then runs what is queued. */
+    private static void awaitFlag3Rows(final int n) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DBmanager.selectUser2Flag(3).size() >= n;
+            }
+        });
+        Thread.sleep(300);
+        idle();
     }
 
     @Test

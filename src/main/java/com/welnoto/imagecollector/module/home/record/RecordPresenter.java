@@ -83,9 +83,8 @@ public class RecordPresenter implements RecordContract.Presenter {
     @Override
     public void getConditionClassInfos(int schoolId, String schoolName, boolean isDel) {
 
-        // The server is asked only when no stored row exists for the school. Export callbacks read
-        // the school id and name fields when they run, so rows take the school of the most recent
-        // call.
+        // The server is asked only when no stored row exists for the school. Export requests carry
+        // this call's school id and name, so rows keep the school they were fetched for.
         this.mSchoolId = schoolId;
         this.mSchoolName = schoolName;
 
@@ -115,19 +114,22 @@ public class RecordPresenter implements RecordContract.Presenter {
         //优先本地数据库
         if (!getSchoolClasses2DB(schoolId)) {
             //本地无数据时查询服务器
-            getSchoolClasses(schoolId + "",schoolName);
+            getSchoolClasses(schoolId, schoolName);
         }
 
 
     }
 
-    private void getSchoolClasses(String schoolid,String schoolName) {
-        AppService.getInstance().getSchoolClasses(schoolid, new StringCallback() {
+    private void getSchoolClasses(final int schoolid, final String schoolName) {
+        AppService.getInstance().getSchoolClasses(schoolid + "", new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
 
 
                 try {
+                    // Entries an earlier response left when it ended early are dropped first.
+                    classDataForGid.clear();
+                    classDataForGname.clear();
                     //获取当前学校id
                     classDataForGid.add(schoolid + "");
                     // The school's own id is queued at index 0 as a class named 教师名单, so its users
@@ -193,7 +195,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                                         Log.d("testc", "gggid:" + classDataForGid.get(i));
 
                                         //获取classLists
-                                        exportClassUser(classDataForGid.get(i),classDataForGname.get(i));
+                                        exportClassUser(classDataForGid.get(i),classDataForGname.get(i), schoolid, schoolName);
                                     }
                                 }
                                 // Clearing after the loop is safe because each export request
@@ -211,7 +213,7 @@ public class RecordPresenter implements RecordContract.Presenter {
                                 Log.d("testc", "gggid:" + classDataForGid.get(i));
 
                                 //获取classLists
-                                exportClassUser(classDataForGid.get(i),classDataForGname.get(i));
+                                exportClassUser(classDataForGid.get(i),classDataForGname.get(i), schoolid, schoolName);
                             }
 
                         }
@@ -279,7 +281,7 @@ public class RecordPresenter implements RecordContract.Presenter {
     /**
      * 以classID获取班级学生并存入数据库
      */
-    private void exportClassUser(final String classId, final String className) throws InterruptedException {
+    private void exportClassUser(final String classId, final String className, final int schoolId, final String schoolName) throws InterruptedException {
         // Downloads one class's users and stores them. The throws clause is why both callers sit
         // inside the try/catch(Exception) of getSchoolClasses.
         AppService.getInstance().exportClassUsers(classId, new JsonCallback<ResultModel02>(ResultModel02.class) {
@@ -336,8 +338,8 @@ public class RecordPresenter implements RecordContract.Presenter {
                             }
 
                             // School id 0 is left unset on the row.
-                            if(mSchoolId!=0){
-                                userInfoModel.setSchoolId(mSchoolId);
+                            if(schoolId!=0){
+                                userInfoModel.setSchoolId(schoolId);
                             }
 
 
@@ -389,8 +391,8 @@ public class RecordPresenter implements RecordContract.Presenter {
                                 userInfoModel.setClassId(classId);
                             }
                             //学校名称
-                            if (!TextUtils.isEmpty(mSchoolName)) {
-                                userInfoModel.setSchoolName(mSchoolName);
+                            if (!TextUtils.isEmpty(schoolName)) {
+                                userInfoModel.setSchoolName(schoolName);
                             }
                             models.add(userInfoModel);
 
@@ -437,7 +439,8 @@ public class RecordPresenter implements RecordContract.Presenter {
                                 for (String i : classidSet) {
                                     li.add(i);
                                 }
-                                if (li.size() > 0) {
+                                // A school picked since this request was sent keeps its own list.
+                                if (li.size() > 0 && schoolId == mSchoolId) {
                                     for (int i = 0; i < li.size(); i++) {
                                         Log.d("testc", "classId:" + li.get(i));
 
