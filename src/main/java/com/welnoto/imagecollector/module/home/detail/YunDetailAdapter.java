@@ -34,7 +34,8 @@ public class YunDetailAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
             holder.setTextViewText(R.id.tv_phone_num, userInfoModel.getPhoneNum1());
 
             // A row counts as photographed when any one of these nine image fields is non-empty.
-            // Only then is preview styled and clickable.
+            // Only then is preview styled and clickable; otherwise the row gets the layout's ✗ and
+            // 无照片 back, with no preview listener.
             if (!TextUtils.isEmpty(userInfoModel.getImage13()) || !TextUtils.isEmpty(userInfoModel.getImage1()) ||
                     !TextUtils.isEmpty(userInfoModel.getImage5()) || !TextUtils.isEmpty(userInfoModel.getImage3()) ||
                     !TextUtils.isEmpty(userInfoModel.getImage0())
@@ -59,14 +60,25 @@ public class YunDetailAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
                         }
                     }
                 },R.id.ll_preview );
+            } else {
+                IconTextView textView = (IconTextView) holder.getView(R.id.iv_photo_status);
+                textView.setTextColor(Color.parseColor("#FF584C"));
+                textView.setText("✗");
+                holder.setTextColor(Color.parseColor("#999999"), R.id.tv_preview);
+                holder.setTextViewText(R.id.tv_preview, "无照片");
+                holder.getView(R.id.ll_preview).setOnClickListener(null);
             }
 
-            // The card icon is set only when a card number is present, independently of the photo
-            // state.
+            // The card icon shows ✓ when a card number is present and ✗ otherwise, independently of
+            // the photo state.
             if (!TextUtils.isEmpty(userInfoModel.getCardnum())) {
                 IconTextView textView = (IconTextView) holder.getView(R.id.iv_card_status);
                 textView.setText(R.string.icon_preview_ok_status);
                 textView.setTextColor(Color.parseColor("#30CD92"));
+            } else {
+                IconTextView textView = (IconTextView) holder.getView(R.id.iv_card_status);
+                textView.setText("✗");
+                textView.setTextColor(Color.parseColor("#FF584C"));
             }
         }
     }

@@ -34,8 +34,8 @@ public class RecordAdapter extends CommonRecyclerAdapter<String> {
     public void convert(CommonRecyclerHolder holder, final String classId) {
         Log.d("testc", "str:" + classId);
         if (!TextUtils.isEmpty(classId)) {
-            // Queried on every bind. When the class has no flag-3 students, nothing is set on the
-            // row.
+            // Queried on every bind. When the class has no flag-3 students, the row goes back to
+            // the layout's empty 0/0 row and opens nothing.
             List<UserInfoModel> userInfoModels = DBmanager.selectUserByFlagAndClassid(3, classId);
             if (userInfoModels != null && userInfoModels.size() > 0) {
                 int photoNum = 0;
@@ -62,11 +62,13 @@ public class RecordAdapter extends CommonRecyclerAdapter<String> {
 
 
                 }
-                // School and class names are taken from the first student. The name is set only
-                // when that student's school name is non-empty.
+                // School and class names are taken from the first student. Without a school name
+                // the class name is shown alone.
                 if (!TextUtils.isEmpty(userInfoModels.get(0).getSchoolName())) {
                     holder.setTextViewText(R.id.tv_name, userInfoModels.get(0).getSchoolName() + userInfoModels.get(0).getClassName());
 
+                } else {
+                    holder.setTextViewText(R.id.tv_name, userInfoModels.get(0).getClassName());
                 }
 
                 holder.setTextViewText(R.id.tv_num, photoNum + "/" + userInfoModels.size());
@@ -96,6 +98,13 @@ public class RecordAdapter extends CommonRecyclerAdapter<String> {
 
                     }
                 });
+            } else {
+                holder.setTextViewText(R.id.tv_name, "");
+                holder.setTextViewText(R.id.tv_num, "0/0");
+                holder.setTextViewText(R.id.tv_card_status, "0/0");
+                holder.setTextColor(Color.parseColor("#FF584C"), R.id.tv_num, R.id.tv_card_status);
+                holder.setTextViewText(R.id.tv_time, "");
+                holder.getView(R.id.ll_detailed).setOnClickListener(null);
             }
         }
     }

@@ -59,6 +59,8 @@ public class RecordAdapter02 extends CommonRecyclerAdapter<UserInfoModel> {
                 }
                 if (!TextUtils.isEmpty(list.get(0).getSchoolName())) {
                     holder.setTextViewText(R.id.tv_name, list.get(0).getSchoolName() + list.get(0).getClassName());
+                } else {
+                    holder.setTextViewText(R.id.tv_name, list.get(0).getClassName());
                 }
 
                 holder.setTextViewText(R.id.tv_num, photoNum + "/" + list.size());
@@ -80,21 +82,34 @@ public class RecordAdapter02 extends CommonRecyclerAdapter<UserInfoModel> {
                     public void onClick(View v) {
                         Log.d("testc", "classId:" + userInfoModel.getClassId() + "pos:" + holder.getAdapterPosition());
                         int positiones = holder.getAdapterPosition();
+                        // This row's mData index: a header, when there is one, sits before the
+                        // rows. A row already removed (a second tap while it leaves) has none.
+                        int index = positiones - (getItemCount() - mData.size());
+                        if (index < 0) {
+                            return;
+                        }
 
-                        // Both branches set the class flag to 1 and remove mData entry positiones
-                        // - 1; they differ only in the position passed to notifyItemRemoved.
+                        // Both branches set the class flag to 1, remove this row's mData entry and
+                        // announce the removal at the row's own adapter position.
                         if (holder.getAdapterPosition() == 1) {
                             DBmanager.updateUserFlag(userInfoModel.getClassId(), 1);
-                            mData.remove(positiones - 1);
+                            mData.remove(index);
                             notifyItemRemoved(positiones);
                         } else {
                             DBmanager.updateUserFlag(userInfoModel.getClassId(), 1);
-                            mData.remove(positiones - 1);
-                            notifyItemRemoved(positiones - 1);
+                            mData.remove(index);
+                            notifyItemRemoved(positiones);
                         }
                     }
                 });
 
+            } else {
+                holder.setTextViewText(R.id.tv_name, "");
+                holder.setTextViewText(R.id.tv_num, "0/0");
+                holder.setTextViewText(R.id.tv_card_status, "0/0");
+                holder.setTextColor(Color.parseColor("#FF584C"), R.id.tv_num, R.id.tv_card_status);
+                holder.setTextViewText(R.id.tv_time, "");
+                holder.getView(R.id.ll_detailed).setOnClickListener(null);
             }
         }
     }
