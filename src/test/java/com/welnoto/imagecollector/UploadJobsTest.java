@@ -98,12 +98,16 @@ public class UploadJobsTest extends AppTestBase {
         return homeScreen.get();
     }
 
-    /** Ends the home screen, so its tabs leave the EventBus and later tests do not reach them. */
+    /**
+     * Ends the home screen, so its tabs leave the EventBus and later tests do not reach them, and
+     * the stand-in, so the next test starts from its data file.
+     */
     @After
     public void closeHome() {
         if (homeScreen != null) {
             homeScreen.pause().stop().destroy();
         }
+        SchoolServer.stop();
     }
 
     private static RecyclerView uploadTab(HomeActivity home) {
@@ -125,6 +129,29 @@ public class UploadJobsTest extends AppTestBase {
                 return recy.getChildCount() == rows + 1;
             }
         });
+    }
+
+    private static String row(RecyclerView recy, int row) {
+        return text(recy, row, R.id.tv_name) + " " + text(recy, row, R.id.tv_status) + " " + text(recy, row, R.id.tv_progress) + " " + bar(recy, row).getStatus();
+    }
+
+    /** The title's school list, as the user picks a school in it. */
+    private static void pickSchool(HomeActivity home, String name) throws Exception {
+        home.findViewById(R.id.title_center_text).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.recy) != null && ((RecyclerView) d.findViewById(R.id.recy)).getChildCount() > 1;
+            }
+        });
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_item))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 
     private static void idleFor(long millis) throws Exception {
@@ -235,8 +262,7 @@ public class UploadJobsTest extends AppTestBase {
         sendToUpload(7, "阳光小学", "701", "一年级(1)班", 1, false);
         sendToUpload(7, "阳光小学", "702", "一年级(2)班", 2, false);
         RecyclerView recy = uploadTab(home());
-        // One class first: the list keeps the upload address it fetched (a failed fetch of the
-        // address shows nothing).
+        // One class first: the list keeps the upload address it fetched.
         bar(recy, 1).performClick();
         awaitRows(recy, 1);
         SchoolServer.stop();
@@ -254,5 +280,126 @@ public class UploadJobsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("阳光小学一年级(2)班 未上传 0/2 End", text(recy, 1, R.id.tv_name) + " " + text(recy, 1, R.id.tv_status) + " "
                 + text(recy, 1, R.id.tv_progress) + " " + bar(recy, 1).getStatus());
+    }
+
+    @Test
+    public void cancelledQueuedClassStaysAndUploadAllResumesAfterPauseAll() throws Exception {
+        login();
+        sendToUpload(7, "阳光小学", "701", "一年级(1)班", 1, false);
+        sendToUpload(8, "育才中学", "801", "初一(1)班", 1, false);
+        sendToUpload(8, "育才中学", "802", "初一(2)班", 1, false);
+        HomeActivity home = home();
+        final RecyclerView recy = uploadTab(home);
+        TextView allButton = (TextView) home.findViewById(R.id.title_right_btn);
+        bar(recy, 1).performClick();
+        awaitRows(recy, 2);
+        // the stand-in answers one request at a time: holding it keeps 801's photo on the wire
+        synchronized (SchoolServer.start()) {
+            allButton.performClick();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return bar(recy, 1).getStatus() == ButtonCircleProgressBar.Status.Starting;
+                }
+            });
+            // pause all while 801 uploads, upload all again, and cancel the queued 802
+            allButton.performClick();
+            allButton.performClick();
+            recy.getChildAt(2).findViewById(R.id.ll_cancel).performClick();
+        }
+        uploadTab(home);
+        awaitRows(recy, 0);
+        assertEquals("杨帆 13=new;许晴;马超;", export("801"));
+        idleFor(2500);
+        assertEquals("高远;罗兰;宋雨;", export("802"));
+        assertEquals(3, DBmanager.selectUserByFlagAndClassid(1, "802").size());
+    }
+
+    @Test
+    public void choosingASchoolFiltersTheUploadTab() throws Exception {
+        login();
+        sendToUpload(7, "阳光小学", "701", "一年级(1)班", 0, false);
+        sendToUpload(8, "育才中学", "801", "初一(1)班", 0, false);
+        HomeActivity home = home();
+        RecyclerView recy = uploadTab(home);
+        awaitRows(recy, 2);
+        pickSchool(home, "育才中学");
+        awaitRows(recy, 1);
+        assertEquals("育才中学初一(1)班", text(recy, 1, R.id.tv_name));
+        pickSchool(home, "全部学校");
+        awaitRows(recy, 2);
+        pickSchool(home, "育才中学");
+        awaitRows(recy, 1);
+        // a new home screen (as after the next login) shows all schools, and so does its upload tab
+        homeScreen.pause().stop().destroy();
+        awaitRows(uploadTab(home()), 2);
+    }
+
+    @Test
+    public void failedRequestsShowTheDialogAndStopTheClass() throws Exception {
+        login();
+        sendToUpload(7, "阳光小学", "701", "一年级(1)班", 1, false);
+        sendToUpload(7, "阳光小学", "702", "一年级(2)班", 2, false);
+        RecyclerView recy = uploadTab(home());
+        // the server restarted: the session is gone, and the upload address is refused
+        SchoolServer.stop();
+        SchoolServer.start();
+        bar(recy, 1).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前网络环境较差，上传任务即将中断", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("阳光小学一年级(1)班 未上传 0/1 End", row(recy, 1));
+        login();
+        bar(recy, 1).performClick();
+        awaitToast("上传完成！");
+        awaitRows(recy, 1);
+        // one photo file is gone and fails at once; the stand-in answers one request at a time,
+        // so holding it keeps the other photo waiting until the dialog was confirmed
+        new File(DBmanager.selectUser("702").get(0).getPhotoFont()).delete();
+        SchoolServer server = SchoolServer.start();
+        synchronized (server) {
+            bar(recy, 1).performClick();
+            // the first failure opens the dialog (the held request would only fail at its timeout)
+            idleFor(1500);
+            assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        }
+        idleFor(1500);
+        assertEquals("阳光小学一年级(2)班 未上传 0/2 End", row(recy, 1));
+    }
+
+    @Test
+    public void aFourPhotoClassInTheQueueHandsOnToTheNext() throws Exception {
+        login();
+        sendToUpload(7, "阳光小学", "701", "一年级(1)班", 1, false);
+        sendToUpload(7, "阳光小学", "702", "一年级(2)班", 1, true);
+        sendToUpload(7, "阳光小学", "703", "二年级(1)班", 1, false);
+        HomeActivity home = home();
+        RecyclerView recy = uploadTab(home);
+        final TextView allButton = (TextView) home.findViewById(R.id.title_right_btn);
+        Callable<Boolean> queueEnded = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "全部上传".equals(allButton.getText().toString());
+            }
+        };
+        bar(recy, 1).performClick();
+        awaitRows(recy, 2);
+        allButton.performClick();
+        awaitRows(recy, 1);
+        assertEquals("阳光小学一年级(2)班", text(recy, 1, R.id.tv_name));
+        assertEquals("孙浩 13=new 1=new 3=new 5=new;周婷;吴杰;", export("702"));
+        assertEquals("郑雪 13=new;冯磊;何佳;", export("703"));
+        await(queueEnded);
+        // 702's students are uploaded: upload all says so and ends
+        allButton.performClick();
+        awaitToast("该数据未做任何修改，不会上传！");
+        await(queueEnded);
     }
 }

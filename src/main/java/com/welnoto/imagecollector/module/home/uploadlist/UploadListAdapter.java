@@ -70,8 +70,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     private List<CommonRecyclerHolder> mHolders = new ArrayList<>();
     private IconTextView operate;
     /**
-     * Started OkUpload files against finished ones. Import completion is reported only when the
-     * two are equal.
+     * Started OkUpload files against finished ones, both from 0 when a class starts. Import
+     * completion is reported only when the two are equal.
      */
     private int mImgTasks = 0;
     private int mImgFinishTasks = 0;
@@ -126,8 +126,9 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     }
 
     /**
-     * Negative or out-of-range positions are ignored. The class's requests are disposed before its
-     * flag is updated and the row removed, then a SwitchEvent is posted.
+     * Negative or out-of-range positions are ignored. The class's requests are disposed and it
+     * leaves the upload queue before its flag is updated and the row removed, then a SwitchEvent
+     * is posted.
      */
     private void handleCancel(int position) {
         if (position < 0) {
@@ -139,6 +140,15 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             }
             UserInfoModel userInfoModel = mData.get(position);
             dispose(userInfoModel.getClassId());
+            // A queued class leaves the queue; when it was the head, the timer may start the next.
+            for (int i = uploadQueue.size() - 1; i >= 0; i--) {
+                if (userInfoModel.getClassId().equals(uploadQueue.get(i).userInfoModel.getClassId())) {
+                    uploadQueue.remove(i);
+                    if (i == 0) {
+                        isUploading = false;
+                    }
+                }
+            }
             DBmanager.updateUserFlag(userInfoModel.getClassId(), 1);
             mData.remove(position);
             notifyItemRemoved(position);
@@ -198,9 +208,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             }
             mProgressTv.setText(completed + "/" + total);
             if (total != 0) {
-                // Division comes first in integer maths. With max 100 and 3 rows, 2 completed
-                // gives 33 * 2 = 66, and 7 of 7 gives 14 * 7 = 98 rather than 100.
-                mBar.setProgress(mBar.getMax() / total * completed);
+                // Multiplication comes first in integer maths, so 7 of 7 gives the full 100.
+                mBar.setProgress(mBar.getMax() * completed / total);
             }
             mProgressTv.setTextColor(Color.parseColor("#FF584C"));
             // Photo and card counts take the first colour only when every student of the class has
@@ -258,7 +267,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     /**
      * Starts one class. It resets the bar, keeps only rows with modifyStatus 1, and sets the
      * adapter-wide isUploading so the timer starts nothing else. With no modified rows the bar
-     * goes back to ended and isUploading is left as it was.
+     * goes back to ended, isUploading is left as it was, and a queued class leaves the queue.
      */
     private void handleUploadEvent(List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, ButtonCircleProgressBar mBar, TextView mProgressTv, int finalTotal, int finalPhotoCompleteCount, CommonRecyclerHolder holder, TextView topStatus) {
         mBar.setProgress(0);
@@ -273,24 +282,31 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
         }
         if (tempList.size() > 0) {
             isUploading = true;
+            // The OkUpload files are counted for this class alone.
+            mImgTasks = 0;
+            mImgFinishTasks = 0;
             List<ImportClassUserModel> importList = new ArrayList<>();
             importList.clear();
             upLoad(tempList, mProgressTv, mBar, finalTotal, finalPhotoCompleteCount, holder, topStatus, importList);
         } else {
             mBar.setStatus(ButtonCircleProgressBar.Status.End);
             ToastyUtil.showError("该数据未做任何修改，不会上传！");
+            if (uploadQueue.size() > 0 && userInfoModel.getClassId().equals(uploadQueue.get(0).userInfoModel.getClassId())) {
+                uploadQueue.remove(0);
+            }
         }
     }
 
     private void upLoad(List<UserInfoModel> tempList, TextView mProgressTv, ButtonCircleProgressBar mBar, int finalTotal, int finalPhotoCompleteCount, CommonRecyclerHolder holder, TextView topStatus, List<ImportClassUserModel> importList) {
-        // The upload URL is fetched once and cached in mUploadUrl. A null body, non-zero errno,
-        // empty data or url, or bad JSON returns silently, leaving the bar running and isUploading
-        // set.
+        // The upload URL is fetched once and cached in mUploadUrl. A failed request, a null body,
+        // non-zero errno, empty data or url, or bad JSON opens the stop dialog, which resets the
+        // row and isUploading.
         if (TextUtils.isEmpty(mUploadUrl)) {
             AppService.getInstance().getAttUploadUrl(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     if (response == null || response.body() == null) {
+                        onError(response);
                         return;
                     }
                     try {
@@ -298,18 +314,26 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         String data = jsonObject.getString("data");
                         int errno = jsonObject.getInt("errno");
                         if (errno != 0 || TextUtils.isEmpty(data)) {
+                            onError(response);
                             return;
                         }
                         JSONObject jsonObjectData = new JSONObject(data);
                         String url = jsonObjectData.getString("url");
                         if (TextUtils.isEmpty(url)) {
+                            onError(response);
                             return;
                         }
                         mUploadUrl = url;
                         upLoadAttach(tempList, mProgressTv, mBar, finalTotal, finalPhotoCompleteCount, holder, topStatus, importList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(response);
                     }
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    showDialog(mBar, topStatus, mProgressTv, tempList.size(), tempList.get(0).getClassId());
                 }
             });
         } else {
@@ -428,7 +452,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                 }
                                 DBmanager.deleteUser(2, userInfoModel.getClassId());
                                 mData.remove(position - 1);
-                                notifyItemRemoved(position - 1);
+                                notifyItemRemoved(position);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -439,7 +463,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                     public void onError(Throwable e) {
                         Log.e(TAG, "error:" + e.getMessage());
                         ToastyUtil.showErrorLong("当前网络环境较差，请检查网络！");
-                        showDialog(mBar, topStatus, mProgressTv, tempList.size());
+                        showDialog(mBar, topStatus, mProgressTv, tempList.size(), userInfoModel.getClassId());
                     }
 
                     @Override
@@ -577,8 +601,10 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                     // more attempt.
                                     upLoadAttachNew(UploadListAdapter.this.mUploadUrl, userInfoModel.getPhotoFont(), userInfoModels, userInfoModel, mProgressTv, mBar, total, true, count, holder, topStatus, newList);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
+                                // A reply that is not the expected JSON fails like the request.
                                 e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }
@@ -586,15 +612,15 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "error:" + e.getMessage());
-                        // upLoadCount is shared by every row. The first two failures show the
-                        // network toast, and the second also opens the stop dialog. Later failures
-                        // stay silent until the dialog resets the count to 0.
+                        // upLoadCount is shared by every row. The first failure shows the network
+                        // toast and opens the stop dialog; the next one shows the toast, and later
+                        // failures stay silent until the dialog resets the count to 0.
                         if (upLoadCount <= 1) {
                             ToastyUtil.showErrorLong("当前网络环境较差，请检查网络！");
                         }
                         upLoadCount++;
-                        if (upLoadCount == 2) {
-                            showDialog(mBar, topStatus, mProgressTv, userInfoModels.size());
+                        if (upLoadCount == 1) {
+                            showDialog(mBar, topStatus, mProgressTv, userInfoModels.size(), userInfoModel.getClassId());
                         }
                     }
 
@@ -667,10 +693,10 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
 
     /**
      * No new dialog is built while one is showing. Both exits set the row back to not uploaded,
-     * clear isUploading, dispose requests and reset upLoadCount. uploadQueue is not advanced, so
-     * the next timer tick starts the same head class again.
+     * clear isUploading, dispose the requests of class classId and reset upLoadCount. uploadQueue
+     * is not advanced, so the next timer tick starts the same head class again.
      */
-    private void showDialog(ButtonCircleProgressBar mBar, TextView topStatus, TextView mProgressTv, int size) {
+    private void showDialog(ButtonCircleProgressBar mBar, TextView topStatus, TextView mProgressTv, int size, String classId) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(mContext, R.style.DialogNoBg);
             dialog.show();
@@ -795,6 +821,11 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                             }
                                             mBar.setStatus(ButtonCircleProgressBar.Status.End);
                                             ToastyUtil.showInfo("上传完成！");
+                                            // The class is done: the timer may start the next queued class.
+                                            isUploading = false;
+                                            if (uploadQueue.size() > 0 && userInfoModels.get(finalI).getClassId().equals(uploadQueue.get(0).userInfoModel.getClassId())) {
+                                                uploadQueue.remove(0);
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -963,9 +994,9 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             temp1.images = imageModel;
             newList.add(temp1);
             topStatus.setText("上传中");
-            // This uses the same integer order as convert. After refresh() has raised max to
-            // 10000, 3 of 25 rows gives 10000 / 25 * 3 = 1200.
-            mBar.setProgress(mBar.getMax() / userInfoModels.size() * newList.size());
+            // The same integer order as convert. After refresh() has raised max to 10000, 3 of 25
+            // rows gives 10000 * 3 / 25 = 1200.
+            mBar.setProgress(mBar.getMax() * newList.size() / userInfoModels.size());
             mProgressTv.setText(newList.size() + "/" + userInfoModels.size());
             Log.e(TAG, "userInfoModels.size():" + userInfoModels.size() + "newList size:" + newList.size());
             if (userInfoModels.size() == newList.size()) {
@@ -1029,12 +1060,13 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                             mProgressTv.setText(newList.size() + "/" + userInfoModels.size());
                             mProgressTv.setTextColor(Color.parseColor("#30CD92"));
                             topStatus.setText("已上传");
-                            newList.clear();
-                            isUploading = false;
                             // Every successful batch resets the bar and texts, but only the reply
-                            // for batch number uploadCount removes the row. That is the
-                            // highest-numbered batch, not necessarily the last reply to arrive.
+                            // for batch number uploadCount ends the class: it clears the list and
+                            // isUploading and removes the row. That is the highest-numbered batch,
+                            // not necessarily the last reply to arrive.
                             if (uploadCount == i) {
+                                newList.clear();
+                                isUploading = false;
                                 Log.d(TAG, userInfoModel.getSchoolName() + userInfoModel.getClassName() + "上传完成！");
                                 try {
                                     // A class started from upLoadAll is the head of uploadQueue
@@ -1091,7 +1123,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                         }
                                         DBmanager.deleteUser(2, userInfoModel.getClassId());
                                         mData.remove(position - 1);
-                                        notifyItemRemoved(position - 1);
+                                        notifyItemRemoved(position);
                                         notifyDataSetChanged();
                                         if (allBars != null && allBars.size() > 0) {
                                             Log.d(TAG, "allBars classid:" + userInfoModel.getClassId());
@@ -1109,7 +1141,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                     public void onError(Throwable e) {
                         Log.e(TAG, "error:" + e.getMessage());
                         ToastyUtil.showErrorLong("当前网络环境较差，请检查网络！");
-                        showDialog(mBar, topStatus, mProgressTv, userInfoModels.size());
+                        showDialog(mBar, topStatus, mProgressTv, userInfoModels.size(), userInfoModel.getClassId());
                     }
 
                     @Override
@@ -1154,6 +1186,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     public void upLoadStop() {
         Log.d(TAG, "全部暂停");
         pauseTask();
+        // The requests of every class are disposed below, so no class is uploading any more.
+        isUploading = false;
         if (mData == null || mData.size() == 0) {
             Log.d(TAG, "没有任何上传数据。");
             return;

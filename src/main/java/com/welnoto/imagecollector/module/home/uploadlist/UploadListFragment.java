@@ -36,10 +36,9 @@ public class UploadListFragment extends BaseFragment implements UploadListContra
     private UploadListPresenter mPresenter;
     private UploadListAdapter mAdapter;
     /**
-     * Static, so the chosen type survives re-creation of the fragment and is shared by every
-     * instance.
+     * Kept with mSchoolId by this instance, so a new home screen starts from all classes.
      */
-    private static int mType = 1;
+    private int mType = 1;
     private int mSchoolId = 0;
     private TextView mClassCount;
 
@@ -147,7 +146,9 @@ public class UploadListFragment extends BaseFragment implements UploadListContra
         // Events are ignored while the fragment is not visible.
         if (isVisible()) {
             if (event != null) {
-                // Upload start and stop events return here without reloading the list.
+                // The upload start event returns here without reloading the list. Every other event
+                // stops the uploads; a chosen school (or all, 1) then reloads the list, and the
+                // pause button's event for all schools (0) returns.
                 if (event.isUpload) {
                     Log.d("testc", "全部上传");
                     mAdapter.upLoadAll();
@@ -155,11 +156,14 @@ public class UploadListFragment extends BaseFragment implements UploadListContra
                 }
                 if (!event.isUpload) {
                     mAdapter.upLoadStop();
-                    return;
+                    if (event.mSchoolId == 0) {
+                        return;
+                    }
                 }
                 mRefresh.setRefreshing(true);
                 if (event.mType == 1) {
                     mType = event.mType;
+                    mSchoolId = 0;
                     mPresenter.upLoadList();
                 }
                 if (event.mType == 2) {
