@@ -3,6 +3,7 @@ package com.welnoto.imagecollector;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -191,6 +195,28 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Title → school list dialog; picks the row with this text and returns the rows shown. */
+    protected static List<String> pickSchool(HomeActivity home, String name) throws Exception {
+        home.findViewById(R.id.title_center_text).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.recy) != null && ((RecyclerView) d.findViewById(R.id.recy)).getChildCount() > 0;
+            }
+        });
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(text(list.getChildAt(i), R.id.tv_item));
+            if (name.equals(shown.get(i))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        return shown;
     }
 
     protected static String text(View root, int id) {

@@ -1,7 +1,6 @@
 package com.welnoto.imagecollector;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +24,6 @@ import com.welnoto.imagecollector.util.SharedPreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -119,23 +117,6 @@ public class HomeJobsTest extends AppTestBase {
     private static HomeActivity home() throws Exception {
         login();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Title → school list dialog; picks the row with this text. */
-    private static List<String> pickSchool(HomeActivity home, String name) throws Exception {
-        home.findViewById(R.id.title_center_text).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.recy) != null && ((RecyclerView) d.findViewById(R.id.recy)).getChildCount() > 0;
-            }
-        });
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
-        List<String> shown = rows(list, R.id.tv_item);
-        click(list, R.id.tv_item, name);
-        idle();
-        return shown;
     }
 
     @Test

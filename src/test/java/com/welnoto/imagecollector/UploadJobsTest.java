@@ -135,25 +135,6 @@ public class UploadJobsTest extends AppTestBase {
         return text(recy, row, R.id.tv_name) + " " + text(recy, row, R.id.tv_status) + " " + text(recy, row, R.id.tv_progress) + " " + bar(recy, row).getStatus();
     }
 
-    /** The title's school list, as the user picks a school in it. */
-    private static void pickSchool(HomeActivity home, String name) throws Exception {
-        home.findViewById(R.id.title_center_text).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.recy) != null && ((RecyclerView) d.findViewById(R.id.recy)).getChildCount() > 1;
-            }
-        });
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.tv_item))) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        idle();
-    }
-
     private static void idleFor(long millis) throws Exception {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
