@@ -89,7 +89,6 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
      * Counts import failures across all rows; only the stop dialog resets it.
      */
     private int upLoadCount = 0;
-    private String classId;
     /**
      * Per class id, the row views and counts captured at bind time, used by the queue and the
      * pause path.
@@ -140,15 +139,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             }
             UserInfoModel userInfoModel = mData.get(position);
             dispose(userInfoModel.getClassId());
-            // A queued class leaves the queue; when it was the head, the timer may start the next.
-            for (int i = uploadQueue.size() - 1; i >= 0; i--) {
-                if (userInfoModel.getClassId().equals(uploadQueue.get(i).userInfoModel.getClassId())) {
-                    uploadQueue.remove(i);
-                    if (i == 0) {
-                        isUploading = false;
-                    }
-                }
-            }
+            leaveQueue(userInfoModel.getClassId());
             DBmanager.updateUserFlag(userInfoModel.getClassId(), 1);
             mData.remove(position);
             notifyItemRemoved(position);
@@ -156,6 +147,20 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             EventBus.getDefault().post(new SwitchEvent("switch0"));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A queued class leaves uploadQueue; when it was the head, the timer may start the next.
+     */
+    private void leaveQueue(String classId) {
+        for (int i = uploadQueue.size() - 1; i >= 0; i--) {
+            if (classId.equals(uploadQueue.get(i).userInfoModel.getClassId())) {
+                uploadQueue.remove(i);
+                if (i == 0) {
+                    isUploading = false;
+                }
+            }
         }
     }
 
@@ -267,7 +272,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
     /**
      * Starts one class. It resets the bar, keeps only rows with modifyStatus 1, and sets the
      * adapter-wide isUploading so the timer starts nothing else. With no modified rows the bar
-     * goes back to ended, isUploading is left as it was, and a queued class leaves the queue.
+     * goes back to ended and a queued class leaves the queue (see leaveQueue).
      */
     private void handleUploadEvent(List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, ButtonCircleProgressBar mBar, TextView mProgressTv, int finalTotal, int finalPhotoCompleteCount, CommonRecyclerHolder holder, TextView topStatus) {
         mBar.setProgress(0);
@@ -291,9 +296,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
         } else {
             mBar.setStatus(ButtonCircleProgressBar.Status.End);
             ToastyUtil.showError("该数据未做任何修改，不会上传！");
-            if (uploadQueue.size() > 0 && userInfoModel.getClassId().equals(uploadQueue.get(0).userInfoModel.getClassId())) {
-                uploadQueue.remove(0);
-            }
+            leaveQueue(userInfoModel.getClassId());
         }
     }
 
@@ -823,9 +826,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                             ToastyUtil.showInfo("上传完成！");
                                             // The class is done: the timer may start the next queued class.
                                             isUploading = false;
-                                            if (uploadQueue.size() > 0 && userInfoModels.get(finalI).getClassId().equals(uploadQueue.get(0).userInfoModel.getClassId())) {
-                                                uploadQueue.remove(0);
-                                            }
+                                            leaveQueue(userInfoModels.get(finalI).getClassId());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
