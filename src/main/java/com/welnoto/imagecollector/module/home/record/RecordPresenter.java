@@ -36,7 +36,6 @@ public class RecordPresenter implements RecordContract.Presenter {
     private RecordContract.View mView;
     private Context mContext;
     private int mSchoolId;
-    private String mSchoolName;
     private UserInfoModel userInfoModel;
 
     /**
@@ -86,7 +85,6 @@ public class RecordPresenter implements RecordContract.Presenter {
         // The server is asked only when no stored row exists for the school. Export requests carry
         // this call's school id and name, so rows keep the school they were fetched for.
         this.mSchoolId = schoolId;
-        this.mSchoolName = schoolName;
 
         newList.clear();
 
