@@ -116,9 +116,23 @@ public class ClassDetailJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Hands an edit screen's result back to the detail screen. */
-    private void returnTo(Activity edit) {
-        assertTrue(edit.isFinishing());
+    /** 添加 in the header: the add screen with this name and parent phone, saved. */
+    private Activity addStudent(String name, String phone) {
+        header(R.id.ll_add).performClick();
+        Activity add = editScreen();
+        type(add, R.id.et_name, name);
+        type(add, R.id.et_phone_01, phone);
+        save(add);
+        return add;
+    }
+
+    /** Waits until an edit screen has finished, and hands its result back to the detail screen. */
+    private void returnTo(final Activity edit) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         idle();
     }
@@ -184,17 +198,8 @@ public class ClassDetailJobsTest extends AppTestBase {
     @Test
     public void addSendsTheStudentToTheServerAndStoresItWithItsUid() throws Exception {
         openDetail("703", "二年级(1)班");
-        header(R.id.ll_add).performClick();
-        final Activity add = editScreen();
+        Activity add = addStudent("新同学", "13700000009");
         assertEquals("添加", text(add, R.id.title_center_text));
-        type(add, R.id.et_name, "新同学");
-        type(add, R.id.et_phone_01, "13700000009");
-        save(add);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
         returnTo(add);
         assertEquals(Arrays.asList("1 冯磊", "2 何佳", "3 新同学", "4 郑雪"), rows());
         UserInfoModel stored = DBmanager.selectUser("703").get(3);
@@ -206,26 +211,12 @@ public class ClassDetailJobsTest extends AppTestBase {
     public void addStoresOnlyTheNewRowAndShowsTheServersRefusal() throws Exception {
         openDetail("701", "一年级(1)班");
         // same name and parent mobile as a student the class already has
-        header(R.id.ll_add).performClick();
-        final Activity add = editScreen();
-        type(add, R.id.et_name, "王小明");
-        type(add, R.id.et_phone_01, "13800000101");
-        save(add);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
-        returnTo(add);
+        returnTo(addStudent("王小明", "13800000101"));
         assertEquals(5, DBmanager.selectUser("701").size());
         // A restarted server has forgotten the session: errno 2.
         SchoolServer.stop();
         SchoolServer.start();
-        header(R.id.ll_add).performClick();
-        Activity again = editScreen();
-        type(again, R.id.et_name, "新同学");
-        type(again, R.id.et_phone_01, "13700000009");
-        save(again);
+        Activity again = addStudent("新同学", "13700000009");
         awaitToast("登录已过期，请重新登录");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(again.isFinishing());
@@ -244,11 +235,7 @@ public class ClassDetailJobsTest extends AppTestBase {
         save(edit);
         assertEquals("电话号码不正确！", latestToast());
         assertFalse(edit.isFinishing());
-        header(R.id.ll_add).performClick();
-        Activity add = editScreen();
-        type(add, R.id.et_name, "新同学");
-        type(add, R.id.et_phone_01, "1370000");
-        save(add);
+        Activity add = addStudent("新同学", "1370000");
         assertEquals("请输入正确的手号码！", latestToast());
         assertFalse(add.isFinishing());
     }
