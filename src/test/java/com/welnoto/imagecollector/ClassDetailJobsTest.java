@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 11: class detail, edit and add a student, preview grid, send a class to upload. */
+/** Class detail, edit and add a student, preview grid, send a class to upload. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class ClassDetailJobsTest extends AppTestBase {
     private HomeActivity home;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: the start screen, certificate login, password + TOTP login, LoginTotpActivity. */
+/** The start screen, certificate login, password + TOTP login, LoginTotpActivity. */
 public class LoginJobsTest extends AppTestBase {
 
     /** Clicks and lets the main looper run, as between a user's taps (the click bindings take one tap per loop). */

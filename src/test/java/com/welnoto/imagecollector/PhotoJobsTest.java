@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: photograph students (one or four photos), preview and reshoot. A phone-sized screen. */
+/** Photograph students (one or four photos), preview and reshoot. A phone-sized screen. */
 @Config(qualifiers = "w360dp-h720dp")
 public class PhotoJobsTest extends AppTestBase {
     private static final String[] DIRS = {"13", "3", "1", "5"}, LABELS = {"正", "俯", "左", "右"};

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the upload tab. */
+/** The upload tab. */
 public class UploadJobsTest extends AppTestBase {
     private static final String IMG = "http://127.0.0.1:" + Integer.getInteger("school.httpPort", 8765) + "/img/s/";
 
