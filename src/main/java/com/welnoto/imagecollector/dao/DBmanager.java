@@ -339,35 +339,30 @@ public class DBmanager {
      * Reads the entire table with no filter.
      */
     public static List<UserInfoModel> selectAllUsers() {
-        List<UserInfoModel> models = App.getDaoSession().getUserInfoModelDao().queryBuilder().list();
-        return models;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().list();
     }
 
     /**
      * Returns null when no row has this id.
      */
     public static UserInfoModel selectUser(long id) {
-        UserInfoModel models = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Id.eq(id)).build().unique();
-        return models;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Id.eq(id)).build().unique();
     }
 
     //根据某个班级ID去查Userinfo表
     public static List<UserInfoModel> selectUser(String classsId) {
-        List<UserInfoModel> models = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.ClassId.eq(classsId)).build().list();
-        return models;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.ClassId.eq(classsId)).build().list();
     }
 
     /**
      * Returns every row with this flag, across all classes.
      */
     public static List<UserInfoModel> selectUser2Flag(int flag) {
-        List<UserInfoModel> models = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag)).build().list();
-        return models;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag)).build().list();
     }
 
     public static List<UserInfoModel> selectUser2School(int flag, int school) {
-        List<UserInfoModel> models = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag), UserInfoModelDao.Properties.SchoolId.eq(school)).build().list();
-        return models;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag), UserInfoModelDao.Properties.SchoolId.eq(school)).build().list();
     }
 
     /**
@@ -378,8 +373,7 @@ public class DBmanager {
     }
 
     public static List<UserInfoModel> selectUserByFlagAndClassid(int flag, String classsId) {
-        List<UserInfoModel> users = App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag), UserInfoModelDao.Properties.ClassId.eq(classsId)).build().list();
-        return users;
+        return App.getDaoSession().getUserInfoModelDao().queryBuilder().where(UserInfoModelDao.Properties.Flag.eq(flag), UserInfoModelDao.Properties.ClassId.eq(classsId)).build().list();
     }
 
     /**

@@ -63,8 +63,7 @@ public abstract class CommonRecyclerAdapter02<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-        CommonRecyclerHolder holder = new CommonRecyclerHolder(view);
-        return holder;
+        return new CommonRecyclerHolder(view);
     }
 
     @Override

@@ -202,8 +202,7 @@ public class ImportDataActivity extends ActivityBase implements ImportDataContra
         protected ExcelTopDataModel doInBackground(String... params) {
             // params[0] is the asset file name; calling execute with no argument throws
             // ArrayIndexOutOfBoundsException.
-            ExcelTopDataModel topDataModel = getData(params[0]);
-            return topDataModel;
+            return getData(params[0]);
         }
 
         @Override
