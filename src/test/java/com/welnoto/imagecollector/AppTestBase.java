@@ -2,7 +2,6 @@ package com.welnoto.imagecollector;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -65,7 +64,7 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -191,7 +190,7 @@ public abstract class AppTestBase {
         idle();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragmentClass.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView().findViewById(listId);
+                return fragment.getView().findViewById(listId);
             }
         }
         return null;

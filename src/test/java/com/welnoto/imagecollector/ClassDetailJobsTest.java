@@ -66,7 +66,7 @@ public class ClassDetailJobsTest extends AppTestBase {
     }
 
     private RecyclerView list() {
-        return (RecyclerView) detail.findViewById(R.id.recy);
+        return detail.findViewById(R.id.recy);
     }
 
     /** "number name" of each student row as shown, plus "!" when its unsynced mark shows. */
@@ -95,7 +95,7 @@ public class ClassDetailJobsTest extends AppTestBase {
 
     /** What a pull does; Robolectric never ends the spinner's view animation, whose end calls the listener. */
     private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.refresh);
+        SwipeRefreshLayout refresh = detail.findViewById(R.id.refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         refresh.setRefreshing(true);
@@ -252,12 +252,12 @@ public class ClassDetailJobsTest extends AppTestBase {
         header(R.id.ll_preview).performClick();
         Activity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         idle();
-        RecyclerView grid = (RecyclerView) preview.findViewById(R.id.recycler);
+        RecyclerView grid = preview.findViewById(R.id.recycler);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(4, grid.getChildCount());
         assertEquals("王小明", text(grid.getChildAt(0), R.id.tv_name));
         assertEquals("赵静", text(grid.getChildAt(3), R.id.tv_name));
-        final ImageView avatar = (ImageView) grid.getChildAt(3).findViewById(R.id.img_avatar);
+        final ImageView avatar = grid.getChildAt(3).findViewById(R.id.img_avatar);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 // Glide fades from the placeholder to the stored photo

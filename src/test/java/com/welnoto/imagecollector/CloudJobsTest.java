@@ -48,7 +48,7 @@ public class CloudJobsTest extends AppTestBase {
         login();
         mHome = Robolectric.buildActivity(HomeActivity.class).setup();
         ((TabLayout) mHome.get().findViewById(R.id.tab_nav)).getTabAt(2).select();
-        return (RecyclerView) ((ViewPager) mHome.get().findViewById(R.id.view_pager)).getChildAt(2).findViewById(R.id.recy);
+        return ((ViewPager) mHome.get().findViewById(R.id.view_pager)).getChildAt(2).findViewById(R.id.recy);
     }
 
     /** Picks entry pos of the title's school list (0 = 全部学校). */
@@ -65,7 +65,7 @@ public class CloudJobsTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof ListDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        return (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recy);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.recy);
     }
 
     /** Waits until the row named name (or the header, for null) has text in view id. */
@@ -76,8 +76,8 @@ public class CloudJobsTest extends AppTestBase {
             public Boolean call() {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     View child = list.getChildAt(i);
-                    TextView title = (TextView) child.findViewById(R.id.tv_name);
-                    TextView value = (TextView) child.findViewById(id);
+                    TextView title = child.findViewById(R.id.tv_name);
+                    TextView value = child.findViewById(id);
                     if ((name == null ? title == null : title != null && name.equals(title.getText().toString()))
                             && value != null && text.equals(value.getText().toString())) {
                         row[0] = child;
@@ -98,7 +98,7 @@ public class CloudJobsTest extends AppTestBase {
     @Test
     public void choosingASchoolListsItsClassesFromTheServerThenFromLocalRows() throws Exception {
         RecyclerView list = openCloudTab();
-        TextView sync = (TextView) mHome.get().findViewById(R.id.title_right_btn);
+        TextView sync = mHome.get().findViewById(R.id.title_right_btn);
         assertEquals("", sync.getText().toString());
         chooseSchool(2);
         awaitRow(list, null, R.id.tv_class_count, "共3个班级");
@@ -201,7 +201,7 @@ public class CloudJobsTest extends AppTestBase {
         awaitRow(list, "阳光小学一年级(1)班", R.id.tv_num, "1/4").performClick();
         YunDetailActivity detail = Robolectric.buildActivity(YunDetailActivity.class,
                 shadowOf(mHome.get()).getNextStartedActivity()).setup().get();
-        final RecyclerView students = (RecyclerView) detail.findViewById(R.id.recycler);
+        final RecyclerView students = detail.findViewById(R.id.recycler);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -185,11 +185,11 @@ public class HomeJobsTest extends AppTestBase {
         List<UserInfoModel> stored = DBmanager.selectUser("701");
         assertEquals(4, stored.size());
         for (UserInfoModel u : stored) {
-            assertEquals(1, (int) u.getFlag());
-            assertEquals(7, (int) u.getSchoolId());
+            assertEquals(1, u.getFlag());
+            assertEquals(7, u.getSchoolId());
         }
         assertEquals("王小明", stored.get(0).getStudentName());
-        assertEquals("[共1个班级, 阳光小学一年级(1)班]", rows((RecyclerView) home.findViewById(R.id.rv_shoot_count), R.id.tv_name).toString());
+        assertEquals("[共1个班级, 阳光小学一年级(1)班]", rows(home.findViewById(R.id.rv_shoot_count), R.id.tv_name).toString());
     }
 
     @Test

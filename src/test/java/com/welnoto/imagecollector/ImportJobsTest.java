@@ -47,7 +47,7 @@ public class ImportJobsTest extends AppTestBase {
         home.findViewById(R.id.float_btn).performClick();
         ImportDataActivity list = Robolectric.buildActivity(ImportDataActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler);
+        final RecyclerView rows = list.findViewById(R.id.recycler);
         assertEquals(0, rows.getAdapter().getItemCount());
         Activity addClass = open(list, R.id.title_right_btn, AddClassActivity.class);
 
@@ -55,7 +55,7 @@ public class ImportJobsTest extends AppTestBase {
         writeSheet(new File(Environment.getExternalStorageDirectory(), "lists/class.xls"),
                 "王小明", "13800000101", "张丽", "13911112222", "陈晨", "13700000001");
         Activity browser = open(addClass, R.id.rl_choose_file, FileBrowserActivity.class);
-        ListView files = (ListView) browser.findViewById(R.id.file_browser_list);
+        ListView files = browser.findViewById(R.id.file_browser_list);
         click(files, "lists/");
         click(files, "class.xls");
         back(addClass, browser);
@@ -97,7 +97,7 @@ public class ImportJobsTest extends AppTestBase {
         Activity addClass = Robolectric.buildActivity(AddClassActivity.class).setup().get();
         new File(Environment.getExternalStorageDirectory(), "lists").mkdirs();
         Activity browser = open(addClass, R.id.rl_choose_file, FileBrowserActivity.class);
-        ListView files = (ListView) browser.findViewById(R.id.file_browser_list);
+        ListView files = browser.findViewById(R.id.file_browser_list);
         click(files, "lists/");
         click(files, "..");
         browser.onBackPressed();
@@ -160,7 +160,7 @@ public class ImportJobsTest extends AppTestBase {
         addClass(7, "阳光小学", "701", "一年级(1)班");
         addClass(8, "育才中学", "801", "初一(1)班");
         Activity list = Robolectric.buildActivity(ImportDataActivity.class).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler);
+        final RecyclerView rows = list.findViewById(R.id.recycler);
         awaitRows(rows, 2);
         // the class detail of the first row gives its students without a photo status 1
         rows.getChildAt(0).performClick();
@@ -221,7 +221,7 @@ public class ImportJobsTest extends AppTestBase {
     /** Picks a row of OnlineChooseActivity, listed from the server, and hands its result back. */
     private static void choose(Activity addClass, int id, String name) throws Exception {
         final Activity chooser = open(addClass, id, OnlineChooseActivity.class);
-        final RecyclerView recy = (RecyclerView) chooser.findViewById(R.id.recy);
+        final RecyclerView recy = chooser.findViewById(R.id.recy);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

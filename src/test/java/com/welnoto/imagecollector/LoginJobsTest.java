@@ -2,7 +2,6 @@ package com.welnoto.imagecollector;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -100,7 +99,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity refused = Robolectric.buildActivity(LoginActivity.class).setup().get();
         answerPermissions(refused, PackageManager.PERMISSION_DENIED);

@@ -119,7 +119,7 @@ public class UploadJobsTest extends AppTestBase {
     }
 
     private static ButtonCircleProgressBar bar(RecyclerView recy, int row) {
-        return (ButtonCircleProgressBar) recy.getChildAt(row).findViewById(R.id.progress_bar);
+        return recy.getChildAt(row).findViewById(R.id.progress_bar);
     }
 
     private static void awaitRows(final RecyclerView recy, final int rows) throws Exception {
@@ -185,7 +185,7 @@ public class UploadJobsTest extends AppTestBase {
         sendToUpload(8, "育才中学", "802", "初一(2)班", 2, false);
         HomeActivity home = home();
         final RecyclerView recy = uploadTab(home);
-        TextView allButton = (TextView) home.findViewById(R.id.title_right_btn);
+        TextView allButton = home.findViewById(R.id.title_right_btn);
         assertEquals("全部上传", allButton.getText().toString());
         allButton.performClick();
         assertEquals("全部暂停", allButton.getText().toString());
@@ -271,7 +271,7 @@ public class UploadJobsTest extends AppTestBase {
         sendToUpload(8, "育才中学", "802", "初一(2)班", 1, false);
         HomeActivity home = home();
         final RecyclerView recy = uploadTab(home);
-        TextView allButton = (TextView) home.findViewById(R.id.title_right_btn);
+        TextView allButton = home.findViewById(R.id.title_right_btn);
         bar(recy, 1).performClick();
         awaitRows(recy, 2);
         // the stand-in answers one request at a time: holding it keeps 801's photo on the wire
@@ -363,7 +363,7 @@ public class UploadJobsTest extends AppTestBase {
         sendToUpload(7, "阳光小学", "703", "二年级(1)班", 1, false);
         HomeActivity home = home();
         RecyclerView recy = uploadTab(home);
-        final TextView allButton = (TextView) home.findViewById(R.id.title_right_btn);
+        final TextView allButton = home.findViewById(R.id.title_right_btn);
         Callable<Boolean> queueEnded = new Callable<Boolean>() {
             @Override
             public Boolean call() {

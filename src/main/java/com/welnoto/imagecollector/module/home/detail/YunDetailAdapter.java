@@ -41,7 +41,7 @@ public class YunDetailAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
                     !TextUtils.isEmpty(userInfoModel.getImage0())
                     || !TextUtils.isEmpty(userInfoModel.getPhotoFont()) || !TextUtils.isEmpty(userInfoModel.getPhotoDown()) ||
                     !TextUtils.isEmpty(userInfoModel.getPhotoLeft()) || !TextUtils.isEmpty(userInfoModel.getPhotoRight())) {
-                IconTextView textView = (IconTextView) holder.getView(R.id.iv_photo_status);
+                IconTextView textView = holder.getView(R.id.iv_photo_status);
                 textView.setTextColor(Color.parseColor("#30CD92"));
                 textView.setText(mContext.getResources().getText(R.string.icon_preview_ok_status));
                 holder.setTextColor(Color.parseColor("#2F98E9"), R.id.tv_preview);
@@ -61,7 +61,7 @@ public class YunDetailAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
                     }
                 },R.id.ll_preview );
             } else {
-                IconTextView textView = (IconTextView) holder.getView(R.id.iv_photo_status);
+                IconTextView textView = holder.getView(R.id.iv_photo_status);
                 textView.setTextColor(Color.parseColor("#FF584C"));
                 textView.setText("✗");
                 holder.setTextColor(Color.parseColor("#999999"), R.id.tv_preview);
@@ -72,11 +72,11 @@ public class YunDetailAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
             // The card icon shows ✓ when a card number is present and ✗ otherwise, independently of
             // the photo state.
             if (!TextUtils.isEmpty(userInfoModel.getCardnum())) {
-                IconTextView textView = (IconTextView) holder.getView(R.id.iv_card_status);
+                IconTextView textView = holder.getView(R.id.iv_card_status);
                 textView.setText(R.string.icon_preview_ok_status);
                 textView.setTextColor(Color.parseColor("#30CD92"));
             } else {
-                IconTextView textView = (IconTextView) holder.getView(R.id.iv_card_status);
+                IconTextView textView = holder.getView(R.id.iv_card_status);
                 textView.setText("✗");
                 textView.setTextColor(Color.parseColor("#FF584C"));
             }

@@ -30,7 +30,7 @@ public class ImportAdapter extends CommonRecyclerAdapter<UserInfoModel> implemen
         if (userInfoModel != null){
             // School and class names are joined with no separator between them.
             holder.setTextViewText(R.id.tv_name, userInfoModel.getSchoolName() + userInfoModel.getClassName());
-            TextView tv = (TextView) holder.getView(R.id.tv_status);
+            TextView tv = holder.getView(R.id.tv_status);
             // Only status 1 shows the status view; a recycled row of another status hides it.
             if (userInfoModel.getStatus() == 1){
                 tv.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class PreviewAdapter extends CommonRecyclerAdapter02<UserInfoModel> {
     @Override
     public void convert(CommonRecyclerHolder holder, UserInfoModel userInfoModel) {
         if (userInfoModel != null) {
-            ImageView img_avatar = (ImageView) holder.getView(R.id.img_avatar);
+            ImageView img_avatar = holder.getView(R.id.img_avatar);
             // Both loads go into the same ImageView. When both fields are set, the PhotoFont
             // request starts last and Glide replaces the earlier request on that view, so the
             // PhotoFont image is shown.

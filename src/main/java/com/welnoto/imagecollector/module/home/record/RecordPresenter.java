@@ -476,7 +476,7 @@ public class RecordPresenter implements RecordContract.Presenter {
         HashMap<String, Object> map;
         try {
 
-            map = (HashMap<String, Object>) JsonToHashMap(new JSONObject(dataByJson),schoolName);
+            map = JsonToHashMap(new JSONObject(dataByJson),schoolName);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,7 +9,6 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnoto.imagecollector.R;
@@ -82,13 +81,13 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                     // through DBmanager.
                     userInfoModel.setPhotoFont(file.getAbsolutePath());
                     userInfoModel.setModifyStatus(1);
-                    IconTextView preview = (IconTextView) holder.getView(R.id.iv_shoot_or_preview);
-                    TextView tvPreview = (TextView) holder.getView(R.id.tv_shoot_or_preview);
+                    IconTextView preview = holder.getView(R.id.iv_shoot_or_preview);
+                    TextView tvPreview = holder.getView(R.id.tv_shoot_or_preview);
                     preview.setTextColor(Color.parseColor("#999999"));
                     tvPreview.setTextColor(Color.parseColor("#808080"));
                     preview.setText(mContext.getResources().getText(R.string.icon_pre_view));
                     tvPreview.setText("预览");
-                    ((LinearLayout)holder.getView(R.id.ll_shoot)).setBackgroundColor(Color.parseColor("#1A2F98E9"));
+                    holder.getView(R.id.ll_shoot).setBackgroundColor(Color.parseColor("#1A2F98E9"));
                     holder.getView(R.id.ll_shoot).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -107,13 +106,13 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                     });
                 }else {
                     // A recycled row may still show preview; this row shoots.
-                    IconTextView shoot = (IconTextView) holder.getView(R.id.iv_shoot_or_preview);
-                    TextView tvShoot = (TextView) holder.getView(R.id.tv_shoot_or_preview);
+                    IconTextView shoot = holder.getView(R.id.iv_shoot_or_preview);
+                    TextView tvShoot = holder.getView(R.id.tv_shoot_or_preview);
                     shoot.setTextColor(Color.parseColor("#FFFFFF"));
                     tvShoot.setTextColor(Color.parseColor("#FFFFFF"));
                     shoot.setText("●");
                     tvShoot.setText("拍摄");
-                    ((LinearLayout)holder.getView(R.id.ll_shoot)).setBackgroundColor(Color.parseColor("#CCFF584C"));
+                    holder.getView(R.id.ll_shoot).setBackgroundColor(Color.parseColor("#CCFF584C"));
                     holder.getView(R.id.ll_shoot).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -128,13 +127,13 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                     });
                 }
             }else {
-                IconTextView preview = (IconTextView) holder.getView(R.id.iv_shoot_or_preview);
-                TextView tvPreview = (TextView) holder.getView(R.id.tv_shoot_or_preview);
+                IconTextView preview = holder.getView(R.id.iv_shoot_or_preview);
+                TextView tvPreview = holder.getView(R.id.tv_shoot_or_preview);
                 preview.setTextColor(Color.parseColor("#999999"));
                 tvPreview.setTextColor(Color.parseColor("#808080"));
                 preview.setText(mContext.getResources().getText(R.string.icon_pre_view));
                 tvPreview.setText("预览");
-                ((LinearLayout)holder.getView(R.id.ll_shoot)).setBackgroundColor(Color.parseColor("#1A2F98E9"));
+                holder.getView(R.id.ll_shoot).setBackgroundColor(Color.parseColor("#1A2F98E9"));
                 holder.getView(R.id.ll_shoot).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -152,15 +151,15 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
             // A non-empty card number shows the OK mark. Rows without one get the layout's missing
             // mark and colours back, as a recycled view may show another student's.
             if(!TextUtils.isEmpty(userInfoModel.getCardnum())){
-                IconTextView edit = (IconTextView) holder.getView(R.id.iv_edit);
-                TextView tvEdit = (TextView) holder.getView(R.id.tv_edit);
-                IconTextView status = (IconTextView) holder.getView(R.id.tv_card_status);
+                IconTextView edit = holder.getView(R.id.iv_edit);
+                TextView tvEdit = holder.getView(R.id.tv_edit);
+                IconTextView status = holder.getView(R.id.tv_card_status);
                 status.setText(R.string.icon_preview_ok_status);
                 status.setTextColor(Color.parseColor("#30CD92"));
                 edit.setTextColor(Color.parseColor("#999999"));
                 tvEdit.setTextColor(Color.parseColor("#808080"));
             }else {
-                IconTextView status = (IconTextView) holder.getView(R.id.tv_card_status);
+                IconTextView status = holder.getView(R.id.tv_card_status);
                 status.setText("✗");
                 status.setTextColor(Color.parseColor("#FF584C"));
                 ((TextView) holder.getView(R.id.iv_edit)).setTextColor(Color.parseColor("#2F98E9"));
@@ -183,11 +182,11 @@ public class DetailedInfoAdapter extends CommonRecyclerAdapter<UserInfoModel> {
                 num++;
             }
             if (num > 0) {
-                IconTextView status = (IconTextView) holder.getView(R.id.tv_photo_status);
+                IconTextView status = holder.getView(R.id.tv_photo_status);
                 status.setText(R.string.icon_preview_ok_status);
                 status.setTextColor(Color.parseColor("#30CD92"));
             }else {
-                IconTextView status = (IconTextView) holder.getView(R.id.tv_photo_status);
+                IconTextView status = holder.getView(R.id.tv_photo_status);
                 status.setText("✗");
                 status.setTextColor(Color.parseColor("#FF584C"));
             }
