@@ -271,18 +271,18 @@ public class HomeActivity extends ActivityBase {
         // the shared state to "upload" and refreshes the button only if the upload tab is showing.
         if (event.message.equalsIgnoreCase("switch")) {
             //切换
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(TYPE_UPLOAD_LIST);
 
         } else if (event.message.equalsIgnoreCase("switch0")) {
             //切换
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(TYPE_SHOOT_LIST);
 
         } else if (event.message.equalsIgnoreCase("updateBtn")) {
             //重置上传按钮
             uploadOrCancel = 0;
             // mPos changes only in onPageSelected, so it starts at 0 until the user or code
             // changes page.
-            if (1 == mPos) {
+            if (TYPE_UPLOAD_LIST == mPos) {
                 handleAllUpload();
             }
 
@@ -393,7 +393,7 @@ public class HomeActivity extends ActivityBase {
         // request code is not checked.
         if (null != data) {
             if (resultCode == 1) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(TYPE_UPLOAD_LIST);
             }
         }
 
