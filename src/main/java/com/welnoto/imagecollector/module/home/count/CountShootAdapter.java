@@ -50,8 +50,8 @@ public class CountShootAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
         // Counts are written only when the class has at least one stored user; otherwise tv_num
         // and tv_card_status show the layout's red "0/0".
         if (infos.size() > 0) {
-            int c = 0;
-            int c2 = 0;
+            int photoNum = 0;
+            int cardNum = 0;
             for (int j = 0; j < infos.size(); j++) {
                 // A user counts once if any of the nine image fields is non-empty, e.g. 3 of 5
                 // users with any photo shows "3/5".
@@ -65,25 +65,25 @@ public class CountShootAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         !TextUtils.isEmpty(infos.get(j).getPhotoLeft()) ||
                         !TextUtils.isEmpty(infos.get(j).getPhotoRight())
                         ) {
-                    c++;
+                    photoNum++;
                 }
-                // Card numbers are counted separately from photos, so c2 can exceed c.
+                // Card numbers are counted separately from photos, so cardNum can exceed photoNum.
                 if (!TextUtils.isEmpty(infos.get(j).getCardnum())) {
-                    c2++;
+                    cardNum++;
                 }
             }
 
 
-            holder.setTextViewText(R.id.tv_num, c + "/" + infos.size());
+            holder.setTextViewText(R.id.tv_num, photoNum + "/" + infos.size());
             // Green only when every user in the class is counted, red otherwise.
-            if (c == infos.size()) {
+            if (photoNum == infos.size()) {
                 ((TextView)holder.getView(R.id.tv_num)).setTextColor(Color.parseColor("#30CD92"));
             } else {
                 ((TextView)holder.getView(R.id.tv_num)).setTextColor(Color.parseColor("#FF584C"));
             }
 
-            holder.setTextViewText(R.id.tv_card_status, c2 + "/" + infos.size());
-            if (c2 == infos.size()) {
+            holder.setTextViewText(R.id.tv_card_status, cardNum + "/" + infos.size());
+            if (cardNum == infos.size()) {
                 ((TextView)holder.getView(R.id.tv_card_status)).setTextColor(Color.parseColor("#30CD92"));
             } else {
                 ((TextView)holder.getView(R.id.tv_card_status)).setTextColor(Color.parseColor("#FF584C"));

@@ -51,10 +51,10 @@ public class CountShootPresenter implements CountShootContract.Presenter {
                     for (int j = 0; j < classIds.size(); j++) {
                         // Empty class ids are skipped here, unlike in getConditionClassInfos.
                         if (!TextUtils.isEmpty(classIds.get(j))) {
-                            List<UserInfoModel> kk = DBmanager.selectUser(classIds.get(j));
+                            List<UserInfoModel> classUsers = DBmanager.selectUser(classIds.get(j));
                             // The first stored user of the class stands for the whole row;
                             // selectUser must return at least one user.
-                            userInfos.add(kk.get(0));
+                            userInfos.add(classUsers.get(0));
                             // The view is called after every class, e.g. for 3 classes it receives
                             // lists of size 1, 2 and 3.
                             mView.showClassInfos(userInfos);
@@ -92,8 +92,8 @@ public class CountShootPresenter implements CountShootContract.Presenter {
                 if (classIds.size() > 0) {
                     List<UserInfoModel> userInfos = new ArrayList<>();
                     for (int j = 0; j < classIds.size(); j++) {
-                        List<UserInfoModel> kk = DBmanager.selectUser(classIds.get(j));
-                        userInfos.add(kk.get(0));
+                        List<UserInfoModel> classUsers = DBmanager.selectUser(classIds.get(j));
+                        userInfos.add(classUsers.get(0));
                         mView.showClassInfos(userInfos);
                     }
                 }
