@@ -287,23 +287,23 @@ public class NewAddClassActivity extends ActivityBase {
                         return;
                     }
                     //判断excel是否和服务器上的数据相同。
-                    ImportDataSubModel importDataModel = new ImportDataSubModel();
+                    ImportDataSubModel importDataSubModel = new ImportDataSubModel();
                     List<ImportDataModel> importDataModelArrayList = new ArrayList<>();
                     List<ImportDataSubModel> submodelList = new ArrayList<ImportDataSubModel>();
                     for (int j = 0; j < excelTopData.getmData().size(); j++) {
-                        ImportDataModel importDataModel1 = new ImportDataModel();
-                        importDataModel1.name = excelTopData.getmData().get(j).getStudentName();
-                        importDataModel1.sex = excelTopData.getmData().get(j).getSex();
-                        importDataModel1.firstContacts = excelTopData.getmData().get(j).getFirstContacts();
-                        importDataModel1.phoneNum = excelTopData.getmData().get(j).getPhoneNum();
-                        importDataModel1.secondContacts = excelTopData.getmData().get(j).getSecondContacts();
-                        importDataModel1.secondPhoneNum = excelTopData.getmData().get(j).getSecondPhoneNum();
-                        importDataModel1.receivePhoneNum = excelTopData.getmData().get(j).getReceivePhoneNum();
-                        importDataModelArrayList.add(importDataModel1);
+                        ImportDataModel importDataModel = new ImportDataModel();
+                        importDataModel.name = excelTopData.getmData().get(j).getStudentName();
+                        importDataModel.sex = excelTopData.getmData().get(j).getSex();
+                        importDataModel.firstContacts = excelTopData.getmData().get(j).getFirstContacts();
+                        importDataModel.phoneNum = excelTopData.getmData().get(j).getPhoneNum();
+                        importDataModel.secondContacts = excelTopData.getmData().get(j).getSecondContacts();
+                        importDataModel.secondPhoneNum = excelTopData.getmData().get(j).getSecondPhoneNum();
+                        importDataModel.receivePhoneNum = excelTopData.getmData().get(j).getReceivePhoneNum();
+                        importDataModelArrayList.add(importDataModel);
                     }
-                    importDataModel.mData = importDataModelArrayList;
-                    importDataModel.className = excelTopData.getClassName();
-                    submodelList.add(importDataModel);
+                    importDataSubModel.mData = importDataModelArrayList;
+                    importDataSubModel.className = excelTopData.getClassName();
+                    submodelList.add(importDataSubModel);
 
                     //和线上的数据进行匹配
                     if (excelTopData.getmData().size() > 0 && exportClassUserModel.size() > 0) {
@@ -355,7 +355,7 @@ public class NewAddClassActivity extends ActivityBase {
      * 获取excel表格数据并且转化为工具类的数据
      */
 
-    private ExcelTopDataModel getData(String path0) {
+    private ExcelTopDataModel getData(String path) {
         // Sheet layout, using jxl getCell(column, row): A1 holds the school name, A2 the class
         // name, and students start at the fourth row. Only the first sheet is read.
         List<ExcelDataModel> excelDataModelList = new ArrayList<ExcelDataModel>();
@@ -363,7 +363,7 @@ public class NewAddClassActivity extends ActivityBase {
         excelTopDataModel = new ExcelTopDataModel();
         Workbook book = null;
         try {
-            book = Workbook.getWorkbook(new FileInputStream(path0));
+            book = Workbook.getWorkbook(new FileInputStream(path));
             Sheet sheet = book.getSheet(0);
             int sheets = book.getNumberOfSheets();
             int row = sheet.getRows();

@@ -136,24 +136,24 @@ public class AddClassActivity extends ActivityBase {
             // 获取班级名称
             excelTopDataModel.setClassName(sheet.getCell(0, 1).getContents());
             // 遍历所有的数据
-            for (int c = 3; c < rows; c++) {
+            for (int i = 3; i < rows; i++) {
                 // Each student row must have columns 0 to 6. A shorter row throws, and the file is
                 // refused.
                 ExcelDataModel excelDataModel = new ExcelDataModel();
                 // 获取学生姓名
-                excelDataModel.setStudentName(sheet.getCell(0, c).getContents());
+                excelDataModel.setStudentName(sheet.getCell(0, i).getContents());
                 // 获取性别
-                excelDataModel.setSex(sheet.getCell(1, c).getContents());
+                excelDataModel.setSex(sheet.getCell(1, i).getContents());
                 // 获取第一联系人
-                excelDataModel.setFirstContacts(sheet.getCell(2, c).getContents());
+                excelDataModel.setFirstContacts(sheet.getCell(2, i).getContents());
                 // 获取第一联系人电话号码
-                excelDataModel.setPhoneNum(sheet.getCell(3, c).getContents());
+                excelDataModel.setPhoneNum(sheet.getCell(3, i).getContents());
                 // 获取第二联系人
-                excelDataModel.setSecondContacts(sheet.getCell(4, c).getContents());
+                excelDataModel.setSecondContacts(sheet.getCell(4, i).getContents());
                 // 获取第二联系人电话号码
-                excelDataModel.setSecondPhoneNum(sheet.getCell(5, c).getContents());
+                excelDataModel.setSecondPhoneNum(sheet.getCell(5, i).getContents());
                 // 获取被回访人电话
-                excelDataModel.setReceivePhoneNum(sheet.getCell(6, c).getContents());
+                excelDataModel.setReceivePhoneNum(sheet.getCell(6, i).getContents());
                 excelDataModelList.add(excelDataModel);
             }
             // The list is attached only after every row is read. A failure partway leaves mData
@@ -272,8 +272,8 @@ public class AddClassActivity extends ActivityBase {
                     if (list != null && excelTopDataModels != null
                             && excelTopDataModels.getmData() != null) {
                         ImportDataSubModel importDataSubModel = new ImportDataSubModel();
-                        List<ImportDataModel> mData1 = new ArrayList<ImportDataModel>();
-                        List<ImportDataSubModel> list2 = new ArrayList<>();
+                        List<ImportDataModel> importDataModels = new ArrayList<ImportDataModel>();
+                        List<ImportDataSubModel> importDataSubModels = new ArrayList<>();
                         for (int m = 0; m < excelTopDataModels.getmData().size(); m++) {
                             ImportDataModel importDataModel = new ImportDataModel();
                             importDataModel.name = excelTopDataModels.getmData().get(m).getStudentName();
@@ -283,11 +283,11 @@ public class AddClassActivity extends ActivityBase {
                             importDataModel.secondContacts = excelTopDataModels.getmData().get(m).getSecondContacts();
                             importDataModel.secondPhoneNum = excelTopDataModels.getmData().get(m).getSecondPhoneNum();
                             importDataModel.receivePhoneNum = excelTopDataModels.getmData().get(m).getReceivePhoneNum();
-                            mData1.add(importDataModel);
+                            importDataModels.add(importDataModel);
                         }
-                        importDataSubModel.mData = mData1;
+                        importDataSubModel.mData = importDataModels;
                         importDataSubModel.className = excelTopDataModels.getClassName();
-                        list2.add(importDataSubModel);
+                        importDataSubModels.add(importDataSubModel);
                         if (excelTopDataModels == null || excelTopDataModels.getmData().size() <= 0) {
                             return;
                         } else {
