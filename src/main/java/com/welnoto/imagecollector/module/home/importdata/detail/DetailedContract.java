@@ -9,16 +9,16 @@ import java.util.List;
 
 public interface DetailedContract {
     interface Presenter extends BasePresenter {
-        void getClassInfos(String chooseClass);
+        void getClassInfos(String classId);
     }
     /**
      * The view is typed on CountShootContract.Presenter, not on this contract's Presenter.
      */
     interface View extends BaseView<CountShootContract.Presenter> {
         /**
-         * Receives the users of one class together with a total count and that class's id.
+         * Receives the users of one class with the number of them that have photos and card numbers.
          */
-        void showClassInfos(List<UserInfoModel> mData,int total,int class_id);
+        void showClassInfos(List<UserInfoModel> userList, int shootCount, int cardCount);
         void loadError();
     }
 }

@@ -63,7 +63,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
     @BindView(R.id.refresh) SwipeRefreshLayout mRefresh;
     @BindView(R.id.title_view) TitleView mTitle;
     private LinearLayout mUpload;
-    private LinearLayout mSync;
+    private LinearLayout mPreview;
     private LinearLayout mAdd;
     private int mPageCode = 0;
     private String mSchoolName;
@@ -177,7 +177,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
     private void initHeader(View headerView) {
         if (headerView != null) {
             mUpload = (LinearLayout) headerView.findViewById(R.id.ll_upload);
-            mSync = (LinearLayout) headerView.findViewById(R.id.ll_preview);
+            mPreview = (LinearLayout) headerView.findViewById(R.id.ll_preview);
             mAdd= (LinearLayout) headerView.findViewById(R.id.ll_add);
             mNoShootCount = (TextView) headerView.findViewById(R.id.tv_shoot_status);
             mNoCardCount = (TextView) headerView.findViewById(R.id.tv_card_status);
@@ -373,7 +373,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
 
 
     /**
-     * True only when every user has at least one photo, because isPhotoEmpty returns true when a
+     * True only when every user has at least one photo, because hasPhoto returns true when a
      * photo is present. For example, 30 users with 29 photographed gives false. A null or empty
      * list, or an empty classId, also gives false.
      */
@@ -382,7 +382,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
             int finished = 0;
             int count=userList.size();
             for (int i = 0; i < userList.size(); i++) {
-                if (isPhotoEmpty(userList.get(i))) {
+                if (hasPhoto(userList.get(i))) {
                     ++finished;
 
                 }
@@ -397,10 +397,10 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
     }
 
     /**
-     * Despite its name, this returns true when any one of the nine photo or image fields is
+     * Returns true when any one of the nine photo or image fields is
      * non-empty. A null model gives false.
      */
-    private boolean isPhotoEmpty(UserInfoModel userInfoModel) {
+    private boolean hasPhoto(UserInfoModel userInfoModel) {
         if (userInfoModel != null) {
             return !TextUtils.isEmpty(userInfoModel.getPhotoFont())
                     || !TextUtils.isEmpty(userInfoModel.getPhotoLeft())
@@ -691,7 +691,7 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
      * in onActivityResult.
      */
     @Override
-    public void callback(UserInfoModel user,int  releaseStatus ,int currentPosition) {
+    public void callback(UserInfoModel user,int  type ,int currentPosition) {
 
         Intent intent = new Intent(this, EditAcitivity.class);
         intent.putExtra("option_code", 1);

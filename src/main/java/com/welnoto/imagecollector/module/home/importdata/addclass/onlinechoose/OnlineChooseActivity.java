@@ -112,14 +112,14 @@ public class OnlineChooseActivity extends ActivityBase {
                 // SchoolsModel.
                 final SchoolsModel schoolsModel=gson.fromJson(gson.toJson(response.body().data), SchoolsModel.class);
                 if(schoolsModel==null) return;
-                List<String> classData=new ArrayList<>();
+                List<String> schoolNames=new ArrayList<>();
                 if(schoolsModel.schools==null) return;
                 for(int i=0;i<schoolsModel.schools.size();i++){
-                    classData.add(schoolsModel.schools.get(i).name);
+                    schoolNames.add(schoolsModel.schools.get(i).name);
                 }
                 // Rows follow the order of schoolsModel.schools, so a click position indexes that
                 // same list.
-                mAdapter = new CommonRecyclerAdapter02<String>(OnlineChooseActivity.this,classData,R.layout.layout_online_choose_item) {
+                mAdapter = new CommonRecyclerAdapter02<String>(OnlineChooseActivity.this,schoolNames,R.layout.layout_online_choose_item) {
                     @Override
                     public void convert(CommonRecyclerHolder holder, String entity) {
                         if(TextUtils.isEmpty(entity)) return;
