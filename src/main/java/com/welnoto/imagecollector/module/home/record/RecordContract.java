@@ -25,7 +25,7 @@ public interface RecordContract {
          * Receives strings, the item type RecordAdapter binds; showRecoredInfo below receives
          * students, the item type of RecordAdapter02.
          */
-        void showRecoredInfos(List<String> school);
+        void showRecoredInfos(List<String> classIds);
 
         void showRecoredInfo(List<UserInfoModel> list);
         void error();

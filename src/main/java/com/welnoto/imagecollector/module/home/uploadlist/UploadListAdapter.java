@@ -476,10 +476,10 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                 });
     }
 
-    public void upLoadAttach(String mUploadUrl, String url, List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int count, CommonRecyclerHolder holder, TextView topStatus) {
+    public void upLoadAttach(String mUploadUrl, String filePath, List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int photoCompleted, CommonRecyclerHolder holder, TextView topStatus) {
         try {
             PostRequest<String> request = OkGo.<String>post(mUploadUrl)
-                    .params("fileKey", new File(url))
+                    .params("fileKey", new File(filePath))
                     .converter(new StringConvert() {
                         @Override
                         public String convertResponse(okhttp3.Response response) throws Throwable {
@@ -523,18 +523,18 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             OkGo.getInstance().init((Application) App.getAppContext());
             // The local file path is the task tag. Progress reaches refresh() through
             // ListUploadListener.
-            OkUpload.request(url, request)
+            OkUpload.request(filePath, request)
                     .priority(30)
                     .save()
-                    .register(new ListUploadListener(userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, count, holder, topStatus))
+                    .register(new ListUploadListener(userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, photoCompleted, holder, topStatus))
                     .start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void upLoadAttachNew(String mUploadUrl, String url, List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int count, CommonRecyclerHolder holder, TextView topStatus, List<ImportClassUserModel> newList) {
-        AppService.getInstance().uploadVisitorAvatar(mUploadUrl, new File(url))
+    public void upLoadAttachNew(String mUploadUrl, String filePath, List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int photoCompleted, CommonRecyclerHolder holder, TextView topStatus, List<ImportClassUserModel> newList) {
+        AppService.getInstance().uploadVisitorAvatar(mUploadUrl, new File(filePath))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -594,7 +594,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                             dispose(userInfoModel.getClassId());
                                             return;
                                         }
-                                        refreshNew(userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, count, holder, topStatus, newList);
+                                        refreshNew(userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, photoCompleted, holder, topStatus, newList);
                                     }
                                 } else {
                                     Log.d(TAG, userInfoModel.getSchoolName() + userInfoModel.getClassName() + userInfoModel.getStudentName() + "的照片上传失败！");
@@ -602,7 +602,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                                     // An empty "data" field starts another upload of the same
                                     // front photo with the cached URL. Each such reply starts one
                                     // more attempt.
-                                    upLoadAttachNew(UploadListAdapter.this.mUploadUrl, userInfoModel.getPhotoFont(), userInfoModels, userInfoModel, mProgressTv, mBar, total, true, count, holder, topStatus, newList);
+                                    upLoadAttachNew(UploadListAdapter.this.mUploadUrl, userInfoModel.getPhotoFont(), userInfoModels, userInfoModel, mProgressTv, mBar, total, true, photoCompleted, holder, topStatus, newList);
                                 }
                             } catch (Exception e) {
                                 // A reply that is not the expected JSON fails like the request.
@@ -759,11 +759,11 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
 
     int currentPor = 0;
     /**
-     * Finished files shared across rows: four with isOne false close one student. tt collects
-     * entries across refresh calls.
+     * Finished files shared across rows: four with isOne false close one student. importEntries
+     * collects entries across refresh calls.
      */
     int count = 0;
-    List<ImportClassUserModel> tt = new ArrayList<>();
+    List<ImportClassUserModel> importEntries = new ArrayList<>();
 
     public void refresh(Progress progress, List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv,
                         ButtonCircleProgressBar mBar, int total, boolean isOne, int photoCompleted, CommonRecyclerHolder holder, TextView topStatus) {
@@ -775,8 +775,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                 // Four finished files with isOne false close one student's set. Every row of the
                 // class is then imported one request at a time, and count goes back to 0.
                 if (count == 4 && !isOne) {
-                    int by = photoCompleted + 1;
-                    if (by > total) {
+                    int nextCompleted = photoCompleted + 1;
+                    if (nextCompleted > total) {
                         mProgressTv.setText(total + "/" + total);
                     } else {
                         mProgressTv.setText((photoCompleted + 1) + "/" + total);
@@ -838,8 +838,8 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                     currentPor = 0;
                     count = 0;
                 }
-                // Each finished file appends one entry per row into the shared tt list. When tt
-                // matches the row count, the class is marked done and tt is cleared.
+                // Each finished file appends one entry per row into the shared importEntries list.
+                // When it matches the row count, the class is marked done and it is cleared.
                 if (isOne) {
                     count = 0;
                     for (int i = 0; i < userInfoModels.size(); i++) {
@@ -860,14 +860,14 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         ImageModel imageModel = new ImageModel();
                         imageModel.key13 = userInfoModels.get(i).getImage13();
                         temp1.images = imageModel;
-                        tt.add(temp1);
-                        mProgressTv.setText(tt.size() + "/" + userInfoModels.size());
-                        Log.e(TAG, "userInfoModels.size():" + userInfoModels.size() + "tt size:" + tt.size());
-                        if (userInfoModels.size() == tt.size()) {
-                            Log.e(TAG, "importClassUserModel:" + gson.toJson(tt));
-                            mProgressTv.setText(tt.size() + "/" + userInfoModels.size());
+                        importEntries.add(temp1);
+                        mProgressTv.setText(importEntries.size() + "/" + userInfoModels.size());
+                        Log.e(TAG, "userInfoModels.size():" + userInfoModels.size() + "importEntries size:" + importEntries.size());
+                        if (userInfoModels.size() == importEntries.size()) {
+                            Log.e(TAG, "importClassUserModel:" + gson.toJson(importEntries));
+                            mProgressTv.setText(importEntries.size() + "/" + userInfoModels.size());
                             mProgressTv.setTextColor(Color.parseColor("#30CD92"));
-                            tt.clear();
+                            importEntries.clear();
                             isUploading = false;
                         }
                         mBar.setStatus(ButtonCircleProgressBar.Status.End);
@@ -907,11 +907,11 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
         // Every call of refreshNew in this class passes isOne as true, so progress goes through
         // the branch below, which sets count back to 0 each time.
         if (count == 4 && !isOne) {
-            int by = photoCompleted + 1;
-            if (by > total) {
+            int nextCompleted = photoCompleted + 1;
+            if (nextCompleted > total) {
                 mProgressTv.setText(total + "/" + total);
             } else {
-                mProgressTv.setText(by + "/" + total);
+                mProgressTv.setText(nextCompleted + "/" + total);
             }
             for (int i = 0; i < userInfoModels.size(); i++) {
                 Gson gson = new Gson();
@@ -1006,7 +1006,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                 int leftLast;
                 int middle;
                 int headLast;
-                int mIsNeedUpload = 0;
+                int uploadCount = 0;
                 // The batch count is the number of 10-row batches, rounded up, built from the
                 // units, tens and hundreds digits. 25 rows give 5, 2 and 0, so 0*10+2+1 = 3
                 // batches. 130 rows give 0, 3 and 1, so 1*10+3 = 13 batches.
@@ -1014,15 +1014,15 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                 middle = (all % 100) / 10;
                 headLast = all / 100;
                 if (leftLast > 0) {
-                    mIsNeedUpload = headLast * 10 + middle + 1;//需要上传的次数
-                    Log.d(TAG, "一共" + all + "条数据，需要上传:" + mIsNeedUpload);
+                    uploadCount = headLast * 10 + middle + 1;//需要上传的次数
+                    Log.d(TAG, "一共" + all + "条数据，需要上传:" + uploadCount);
                 } else if (leftLast == 0) {
-                    mIsNeedUpload = headLast * 10 + middle;//需要上传的次数
-                    Log.d(TAG, "一共" + all + "条数据，需要上传:" + mIsNeedUpload);
+                    uploadCount = headLast * 10 + middle;//需要上传的次数
+                    Log.d(TAG, "一共" + all + "条数据，需要上传:" + uploadCount);
                 }
 
                 //上传
-                for (int i = 1; i <= mIsNeedUpload; i++) {
+                for (int i = 1; i <= uploadCount; i++) {
                     List<ImportClassUserModel> temList = new ArrayList<>();
                     temList.clear();
                     // Batch i takes newList indexes (i-1)*10 up to i*10-1. The j < size check
@@ -1033,7 +1033,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
                         }
                     }
                     Log.e(TAG, "importClassUserModel:" + gson.toJson(temList));
-                    upImportClassUsers(userInfoModel, gson, temList, newList, mBar, mProgressTv, userInfoModels, holder, topStatus, mIsNeedUpload, i);
+                    upImportClassUsers(userInfoModel, gson, temList, newList, mBar, mProgressTv, userInfoModels, holder, topStatus, uploadCount, i);
                 }
             }
         }
@@ -1292,11 +1292,11 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
         private ButtonCircleProgressBar mBar;
         private int total;
         private boolean isOne;
-        int count;
+        int photoCompleted;
         CommonRecyclerHolder holder;
         private TextView topStatus;
 
-        ListUploadListener(List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int count, CommonRecyclerHolder holder, TextView topStatus) {
+        ListUploadListener(List<UserInfoModel> userInfoModels, UserInfoModel userInfoModel, TextView mProgressTv, ButtonCircleProgressBar mBar, int total, boolean isOne, int photoCompleted, CommonRecyclerHolder holder, TextView topStatus) {
             super("");
             this.userInfoModels = userInfoModels;
             this.userInfoModel = userInfoModel;
@@ -1304,7 +1304,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
             this.mBar = mBar;
             this.total = total;
             this.isOne = isOne;
-            this.count = count;
+            this.photoCompleted = photoCompleted;
             // The bar shows full as soon as the listener is built, before any progress arrives.
             mBar.setProgress(10000);
             this.holder = holder;
@@ -1321,8 +1321,7 @@ public class UploadListAdapter extends CommonRecyclerAdapter<UserInfoModel> impl
 
         @Override
         public void onProgress(Progress progress) {
-            // The count given to the constructor is passed on as refresh's photoCompleted.
-            refresh(progress, userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, count, holder, topStatus);
+            refresh(progress, userInfoModels, userInfoModel, mProgressTv, mBar, total, isOne, photoCompleted, holder, topStatus);
         }
 
         @Override
