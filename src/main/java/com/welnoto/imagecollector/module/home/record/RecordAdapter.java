@@ -99,12 +99,7 @@ public class RecordAdapter extends CommonRecyclerAdapter<String> {
                     }
                 });
             } else {
-                holder.setTextViewText(R.id.tv_name, "");
-                holder.setTextViewText(R.id.tv_num, "0/0");
-                holder.setTextViewText(R.id.tv_card_status, "0/0");
-                holder.setTextColor(Color.parseColor("#FF584C"), R.id.tv_num, R.id.tv_card_status);
-                holder.setTextViewText(R.id.tv_time, "");
-                holder.getView(R.id.ll_detailed).setOnClickListener(null);
+                showEmptyRow(holder);
             }
         }
     }
@@ -112,5 +107,17 @@ public class RecordAdapter extends CommonRecyclerAdapter<String> {
 
     interface RecordItemListener {
         void click(List<UserInfoModel> userInfoModels);
+    }
+
+    /**
+     * The layout's empty row: no name or time, red 0/0 counts, and no click.
+     */
+    static void showEmptyRow(CommonRecyclerHolder holder) {
+        holder.setTextViewText(R.id.tv_name, "");
+        holder.setTextViewText(R.id.tv_num, "0/0");
+        holder.setTextViewText(R.id.tv_card_status, "0/0");
+        holder.setTextColor(Color.parseColor("#FF584C"), R.id.tv_num, R.id.tv_card_status);
+        holder.setTextViewText(R.id.tv_time, "");
+        holder.getView(R.id.ll_detailed).setOnClickListener(null);
     }
 }

@@ -104,12 +104,7 @@ public class RecordAdapter02 extends CommonRecyclerAdapter<UserInfoModel> {
                 });
 
             } else {
-                holder.setTextViewText(R.id.tv_name, "");
-                holder.setTextViewText(R.id.tv_num, "0/0");
-                holder.setTextViewText(R.id.tv_card_status, "0/0");
-                holder.setTextColor(Color.parseColor("#FF584C"), R.id.tv_num, R.id.tv_card_status);
-                holder.setTextViewText(R.id.tv_time, "");
-                holder.getView(R.id.ll_detailed).setOnClickListener(null);
+                RecordAdapter.showEmptyRow(holder);
             }
         }
     }
